@@ -1,0 +1,6 @@
+package com.velmelia.cleancode;
+
+public final class R {
+    private R() {
+    }
+}
