@@ -1093,7 +1093,7 @@ class AodApHost implements DozeUi, IMessageHandler, FoldStateListener {
             HnLog.i(TAG, "Folding screen show Aod");
         }
 
-        if (null != mFingerController && (event != AodShowEvent.EVENT_FACE_DETECT || event != AodShowEvent.EVENT_EYES_DETECT)) {
+        if (null != mFingerController && (event != AodShowEvent.EVENT_FACE_DETECT && event != AodShowEvent.EVENT_EYES_DETECT)) {
             mFingerController.setShowFingerView(true);
         }
 

@@ -946,7 +946,7 @@ public class PreviewArtStyleActivity extends SwitchTimeStyleActivity implements 
     }
 
     private void saveMainPicIfNeed(HnThemeInfo hnThemeInfo) {
-        String category = hnThemeInfo.getCategory();
+        int category = hnThemeInfo.getCategory();
         HnLog.i(TAG, "saveMainPicIfNeed themeInfo.getCategory()=" + category);
         if ((hnThemeInfo.getType() != 102
                 && hnThemeInfo.getType() != 1021)) {

@@ -39,7 +39,7 @@ public class HosGlobal {
         }
         // Keeps the application context rather than the caller's, so an Activity passed in is not
         // held past its life.
-        HostEventReporter.INSTANCE.context = context.getApplicationContext();
+        HostEventReporter.instance.context = context.getApplicationContext();
         Log.i("InnerHosGlobal->", "init");
     }
 
@@ -53,7 +53,7 @@ public class HosGlobal {
         }
         // Unbinding uses the application context, the same kind of context that init stores.
         context = context.getApplicationContext();
-        AidlClientManager.INSTANCE.unbindService(context);
+        AidlClientManager.instance.unbindService(context);
     }
 
     /**
@@ -74,7 +74,7 @@ public class HosGlobal {
         }
         // Asynchronous, so this returns before the events are sent. The caller's list is passed on
         // as is.
-        HostEventReporter.INSTANCE.reportEventsAsync(recordList);
+        HostEventReporter.instance.reportEventsAsync(recordList);
         Log.i(TAG, "recordPatchEvent");
     }
 
@@ -83,7 +83,7 @@ public class HosGlobal {
     }
 
     private boolean hasInit() {
-        return HostEventReporter.INSTANCE.isInitialized();
+        return HostEventReporter.instance.isInitialized();
     }
 
     private boolean contextIsNull(Context context) {

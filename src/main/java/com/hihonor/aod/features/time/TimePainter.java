@@ -11,7 +11,9 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Shader;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.hihonor.aod.AodThemeManager;
@@ -35,6 +37,7 @@ import com.hihonor.aod.utils.UiUtils;
 
 import hihonor.android.aod.AodConfigInfo;
 
+import java.io.File;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -1382,5 +1385,214 @@ public class TimePainter {
             amPmWidth = (int) paint.measureText(homeAmPm);
             currentAmPmWidth = (int) paint.measureText(currentAmPm);
         }
+    }
+
+    /**
+     * Height of the clock area down to the battery bottom: the taller of the single clock with
+     * local date and the dual clock, and with colour AOD the analog stack too. The battery bottoms
+     * are declared below the field that calls this, so they are summed here from the tops.
+     */
+    private static int getBaseClockHeight() {
+        int realHeight = Math.max(SINGLE_BATTERY_WITH_LOCAL_DATE_TOP, DUAL_CLOCK_BATTERY_TOP)
+            + SensorHubAodControl.BATTERY_AREA_HEIGHT_PX;
+        if (!CommonUtils.IS_COLOR_AOD_ENABLE) {
+            return realHeight;
+        }
+        return Math.max(AnalogClockUtil.SINGLE_ANALOG_BATTERY_WITH_LOCAL_DATE_BOTTOM, realHeight);
+    }
+
+    /**
+     * Draws the single clock's colon (its digits come from the digit area), the date row and,
+     * when a local calendar is on, the local date row under it. Returns the battery top; the
+     * analog type (3) takes the analog layout and draws no colon.
+     */
+    private int drawSingleClockAndDate(Context context, Paint paint, Canvas canvas) {
+        boolean isAnalog = AnalogClockUtil.getExtendClockType(context) == 3;
+        boolean isNeedLocalDate = LocalCalendar.isLocalCalenderOn(context);
+        int width = ScreenParaUtils.getTheDefaultWidth();
+        paint.setColor(Color.WHITE);
+        paint.setTextAlign(Paint.Align.CENTER);
+        if (!isAnalog) {
+            boolean isColorAOD = CommonUtils.IS_COLOR_AOD_ENABLE
+                && !TimeUtils.showPorscheTime(context, TimeUtils.isPorscheProduct());
+            paint.setTextSize(MultiDpiUtil.getFixedLength(mClockTextSize));
+            String colon = DateUtil.getTimeFormatColon(context);
+            if (isColorAOD) {
+                mClockNumberRealHeight = CommonUtils.getSingleClockNumbeHeight();
+                mSingleClockNumberWidth = CommonUtils.getSingleClockNumberWidth();
+                mSingleClockColonWidth = CommonUtils.getSingleClockColonWidth();
+            } else {
+                Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
+                mClockNumberRealHeight = CommonUtils.min(Math.abs(fontMetricsInt.ascent),
+                    Math.abs(fontMetricsInt.top));
+                mSingleClockNumberWidth = getClockNumberWidth(paint);
+                mSingleClockColonWidth = (int) paint.measureText(colon);
+            }
+            // The glyph box is centred in the clock row and ends on the baseline.
+            int numberBaseline = (SINGLE_CLOCK_TOP + SINGLE_CLOCK_BOTTOM + mClockNumberRealHeight) / 2;
+            mClockNumberBottom = numberBaseline;
+            mClockNumberTop = numberBaseline - mClockNumberRealHeight;
+            boolean isFourNumber = DateUtil.isFourNumberClock(context, DateUtil.getCurrentHourTime(context, true));
+            int numberCount = isFourNumber ? NUMBER_COUNTS_OF_ONE_CLOCK_TIME : CONST_NUMBER_3;
+            // Digits and colon are centred; the second digit is the last one before the colon.
+            mSingleSecondNumberStartX = (width - mSingleClockNumberWidth * numberCount - mSingleClockColonWidth) / 2
+                + (isFourNumber ? mSingleClockNumberWidth : 0);
+            if (!isColorAOD) {
+                canvas.drawText(colon, mSingleSecondNumberStartX + mSingleClockNumberWidth
+                    + mSingleClockColonWidth / 2f, numberBaseline, paint);
+            }
+        }
+
+        // The lunar date joins the date only when no local date row shows a calendar.
+        int dateTop = isAnalog ? AnalogClockUtil.getSingleClockDateTop() : SINGLE_DATE_TOP;
+        int dateBottom = isAnalog ? AnalogClockUtil.getSingleClockDateBottom() : SINGLE_DATE_BOTTOM;
+        paint.setTextSize(MultiDpiUtil.getFixedLength(16));
+        Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+        canvas.drawText(DateUtil.getDate(context, !isNeedLocalDate, true), width / 2f,
+            (dateTop + dateBottom - fontMetrics.ascent - fontMetrics.descent) / 2, paint);
+        if (!isNeedLocalDate) {
+            return isAnalog ? AnalogClockUtil.getSingleClockBatteryTop(false) : SINGLE_BATTERY_WITHOUT_LOCAL_DATE_TOP;
+        }
+        int localDateTop = isAnalog ? AnalogClockUtil.getSingleClockLocalDateTop() : SINGLE_LOCAL_DATE_TOP;
+        int localDateBottom = isAnalog ? AnalogClockUtil.getSingleClockLocalDateBottom() : SINGLE_LOCAL_DATE_BOTTOM;
+        paint.setTextSize(MultiDpiUtil.getFixedLength(14));
+        fontMetrics = paint.getFontMetrics();
+        canvas.drawText(LocalCalendar.getLocalCalender(context), width / 2f,
+            (localDateTop + localDateBottom - fontMetrics.ascent - fontMetrics.descent) / 2, paint);
+        return isAnalog ? AnalogClockUtil.getSingleClockBatteryTop(true) : SINGLE_BATTERY_WITH_LOCAL_DATE_TOP;
+    }
+
+    /**
+     * Draws the digits 0..9 below the clock area, five per row in cells one clock digit wide and
+     * mClockNumberRealHeight high, from which the AOD hardware composes the time (see
+     * fillNormalNumAreaByLine). Each glyph ends on its cell's bottom, as the clock's glyph box
+     * ends on its baseline. A colour digital clock takes its digits from the style's pictures.
+     */
+    private void drawClockNumber(Context context, Paint paint, Canvas canvas) {
+        if (CommonUtils.IS_COLOR_AOD_ENABLE && TimeUtils.isDigitClock(context)) {
+            return;
+        }
+        int cellWidth = mIsDualClock ? mDualClockNumberWidth : mSingleClockNumberWidth;
+        int cellHeight = mClockNumberRealHeight;
+        File fontFile = new File(mClockTypeFace);
+        paint.setTypeface(fontFile.exists() ? Typeface.createFromFile(fontFile) : Typeface.DEFAULT);
+        paint.setTextSize(MultiDpiUtil.getFixedLength(mIsDualClock ? DUAL_CLINK_NUMBER_HEIGHT : mClockTextSize));
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setColor(Color.WHITE);
+        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        for (int i = 0; i < TOTAL_NUMBER_COUNTS; i++) {
+            float x = (i % NUMBER_COUNT_IN_ONE_LINE) * cellWidth + cellWidth / 2f;
+            float y = AOD_TEXT_ARRAY_OFFSET_HEIGHT + (i / NUMBER_COUNT_IN_ONE_LINE + 1) * cellHeight;
+            canvas.drawText(numberFormat.format(i), x, y, paint);
+        }
+    }
+
+    /**
+     * Draws the two dial plates of the dual analog clock and keeps their centres for the date
+     * and location rows. The hands are laid over them by the AOD hardware.
+     */
+    private void drawDualAnalogClock(Context context, Paint paint, Canvas canvas) {
+        Drawable dial = context.getResources().getDrawableForDensity(R.drawable.dual_dial_plate, DESIRED_DPI, null);
+        if (dial == null) {
+            HnLog.w(TAG, "drawDualAnalogClock() no dial plate");
+            return;
+        }
+        Rect leftRect = AnalogClockUtil.getDualAnalogClockRect(context, dial, false);
+        Rect rightRect = AnalogClockUtil.getDualAnalogClockRect(context, dial, true);
+        dial.setBounds(leftRect);
+        dial.draw(canvas);
+        dial.setBounds(rightRect);
+        dial.draw(canvas);
+        mDualAnalogLeftCenter = leftRect.centerX();
+        mDualAnalogRightCenter = rightRect.centerX();
+    }
+
+    /**
+     * Draws the date of each clock under it: the home clock's date on the left and the current
+     * one's on the right, swapped for mirrored languages as drawDualClockTime does. Keeps each
+     * clock's horizontal range for drawDualClockLocationInfo.
+     */
+    private void drawDualClockDateInfo(Context context, Paint paint, Canvas canvas) {
+        boolean isShowPorscheTime = TimeUtils.showPorscheTime(context, TimeUtils.isPorscheProduct());
+        boolean isColorAOD = CommonUtils.IS_COLOR_AOD_ENABLE && !isShowPorscheTime;
+        boolean isAnalog = AnalogClockUtil.getExtendClockType(context) == 3;
+        int leftStart = isColorAOD ? AodConst.COLOR_DUALCLOCK_LEFT_START_X_CN : AodConst.DUALCLOCK_LEFT_START_X_CN;
+        int leftEnd = isColorAOD ? AodConst.COLOR_DUALCLOCK_LEFT_END_X_CN : AodConst.DUALCLOCK_LEFT_END_X_CN;
+        int rightStart = isColorAOD ? AodConst.COLOR_DUALCLOCK_RIGHT_START_X_CN : AodConst.DUALCLOCK_RIGHT_START_X_CN;
+        int rightEnd = isColorAOD ? AodConst.COLOR_DUALCLOCK_RIGHT_END_X_CN : AodConst.DUALCLOCK_RIGHT_END_X_CN;
+        if (!mIsChinese && !isColorAOD) {
+            leftStart = AodConst.DUALCLOCK_LEFT_START_X_EN;
+            leftEnd = AodConst.DUALCLOCK_LEFT_END_X_EN;
+            rightStart = AodConst.DUALCLOCK_RIGHT_START_X_EN;
+            rightEnd = AodConst.DUALCLOCK_RIGHT_END_X_EN;
+        }
+        if (isAnalog) {
+            // The ranges keep their widths but centre on the dials.
+            leftStart += mDualAnalogLeftCenter - (leftStart + leftEnd) / 2;
+            leftEnd = 2 * mDualAnalogLeftCenter - leftStart;
+            rightStart += mDualAnalogRightCenter - (rightStart + rightEnd) / 2;
+            rightEnd = 2 * mDualAnalogRightCenter - rightStart;
+        }
+        mDualHomeClockNumberStart = mIsMirrorLanguage ? rightStart : leftStart;
+        mDualHomeClockNumberEnd = mIsMirrorLanguage ? rightEnd : leftEnd;
+        mDualCurrentClockNumberStart = mIsMirrorLanguage ? leftStart : rightStart;
+        mDualCurrentClockNumberEnd = mIsMirrorLanguage ? leftEnd : rightEnd;
+
+        int dateTop = isShowPorscheTime ? DUAL_CLOCK_DATE_TOP_PORSCHE : DUAL_CLOCK_DATE_TOP;
+        int dateBottom = isShowPorscheTime ? DUAL_CLOCK_DATE_BOTTOM_PORSCHE : DUAL_CLOCK_DATE_BOTTOM;
+        if (isAnalog) {
+            dateTop = AnalogClockUtil.getDoubleClockDateTop();
+            dateBottom = AnalogClockUtil.getDoubleClockDateBottom();
+        }
+        paint.setColor(Color.WHITE);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(MultiDpiUtil.getFixedLength(14));
+        Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+        float baseline = (dateTop + dateBottom - fontMetrics.ascent - fontMetrics.descent) / 2;
+        // The date of each clock is shown without the lunar date, as space is short.
+        canvas.drawText(DateUtil.getDate(context, false, false),
+            (mDualHomeClockNumberStart + mDualHomeClockNumberEnd) / 2f, baseline, paint);
+        canvas.drawText(DateUtil.getDate(context, false, true),
+            (mDualCurrentClockNumberStart + mDualCurrentClockNumberEnd) / 2f, baseline, paint);
+    }
+
+    /**
+     * Draws each clock's location above it, its icon before the text, centred in the clock's range
+     * that drawDualClockDateInfo kept. Long names are cut to fit with an ellipsis.
+     */
+    private void drawDualClockLocationInfo(Context context, Paint paint, Canvas canvas) {
+        boolean isAnalog = AnalogClockUtil.getExtendClockType(context) == 3;
+        int top = isAnalog ? AnalogClockUtil.getDoubleClockLocationTop() : DUAL_LOCATION_TOP;
+        int bottom = isAnalog ? AnalogClockUtil.getDoubleClockLocationBottom() : DUAL_LOCATION_BOTTOM;
+        int gap = mIsChinese ? X_DISTANCE_LOCATION_DRAWABLE_CN_PX : X_DISTANCE_LOCATION_DRAWABLE_EN_PX;
+        paint.setColor(Color.WHITE);
+        paint.setTextAlign(Paint.Align.LEFT);
+        paint.setTextSize(MultiDpiUtil.getFixedLength(12));
+        Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+        float baseline = (top + bottom - fontMetrics.ascent - fontMetrics.descent) / 2;
+        int[] iconIds = {R.drawable.ic_home_location, R.drawable.ic_current_location};
+        String[] texts = {mHomeLocationText, mCurrentLocationText};
+        int[] starts = {mDualHomeClockNumberStart, mDualCurrentClockNumberStart};
+        int[] ends = {mDualHomeClockNumberEnd, mDualCurrentClockNumberEnd};
+        for (int i = 0; i < iconIds.length; i++) {
+            Drawable icon = context.getResources().getDrawableForDensity(iconIds[i], DESIRED_DPI, null);
+            int iconSize = icon == null ? 0 : bottom - top;
+            int iconWidth = icon == null ? 0 : iconSize + gap;
+            String text = TextUtils.ellipsize(texts[i] == null ? "" : texts[i], new TextPaint(paint),
+                Math.max(0, ends[i] - starts[i] - iconWidth), TextUtils.TruncateAt.END).toString();
+            int left = (starts[i] + ends[i] - iconWidth - (int) paint.measureText(text)) / 2;
+            // In mirrored languages the icon follows the text.
+            int iconLeft = mIsMirrorLanguage ? left + (int) paint.measureText(text) + gap : left;
+            int textLeft = mIsMirrorLanguage ? left : left + iconWidth;
+            if (icon != null) {
+                icon.setBounds(iconLeft, top, iconLeft + iconSize, top + iconSize);
+                icon.draw(canvas);
+            }
+            canvas.drawText(text, textLeft, baseline, paint);
+        }
+    }
+
+    private void printRect(Rect rect, int index, String method) {
+        HnLog.i(TAG, method + " rects[" + index + "]: " + rect);
     }
 }

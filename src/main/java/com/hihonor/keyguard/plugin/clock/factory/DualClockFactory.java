@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.hihonor.android.widget.columnsystem.HwColumnSystem;
+import com.hihonor.aod.monitor.weather.LocationInfo;
 import com.hihonor.keyguard.plugin.clock.R;
 import com.hihonor.keyguard.plugin.clock.blur.ViewBlur;
 import com.hihonor.keyguard.plugin.clock.color.HnColorPickManager;
@@ -19,7 +20,6 @@ import com.hihonor.keyguard.plugin.clock.util.ConfigUtils;
 import com.hihonor.keyguard.plugin.clock.util.SysCommonUtils;
 import com.hihonor.keyguard.plugin.clock.util.TimeDateUtils;
 import com.hihonor.keyguard.plugin.clock.view.DualClockViewContainer;
-import com.hihonor.keyguard.plugin.clock.weather.LocationInfo;
 import com.hihonor.keyguard.plugin.clock.weather.WeatherHelper;
 import com.hihonor.uikit.hniconvectordrawable.widget.HnIconVectorDrawable;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;

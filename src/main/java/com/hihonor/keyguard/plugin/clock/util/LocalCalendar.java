@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.hihonor.android.icu.util.PersianCalendarEx;
 import com.hihonor.android.provider.SettingsEx;
+import com.hihonor.aod.ui.LunarCalendar;
 
 import java.util.Locale;
 
@@ -280,6 +281,6 @@ public class LocalCalendar {
         lunarInstance.setLunarDate(currentYear, currentMonth, currentDay);
 
         // The leading space is part of the returned text.
-        return " " + lunarInstance.getMonthDayLunar();
+        return " " + lunarInstance.getChineseMonthDay();
     }
 }

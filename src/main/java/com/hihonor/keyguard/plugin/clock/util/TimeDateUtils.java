@@ -12,6 +12,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.TypefaceSpan;
 import android.util.Log;
 
+import com.hihonor.aod.ui.LunarCalendar;
 import com.hihonor.keyguard.plugin.clock.R;
 
 import java.text.DateFormat;

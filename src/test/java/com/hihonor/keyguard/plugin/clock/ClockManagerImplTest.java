@@ -1,0 +1,94 @@
+package com.hihonor.keyguard.plugin.clock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.provider.Settings;
+
+import com.hihonor.keyguard.plugin.clock.factory.IDualClockFactory;
+import com.hihonor.keyguard.plugin.clock.factory.ISingleClockFactory;
+import com.hihonor.keyguard.plugin.clock.common.GlobalTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import standin.KeyguardRefreshClockService;
+import standin.WeatherProvider;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClockManagerImplTest {
+    @Test
+    public void singleAndDualClockShowTheTime() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+
+        ISingleClockFactory single = ClockManagerImpl.getSingleClockFactory(app, 1);
+        single.refreshClock();
+        assertEquals(now("Europe/Paris"), single.getViewTime().getText().toString());
+        assertTrue(single.getViewDate().getText().length() > 0);
+
+        WeatherProvider weather = Robolectric.setupContentProvider(WeatherProvider.class,
+                "com.hihonor.android.weather");
+        weather.insert(Uri.EMPTY, city(15, "Tokyo", "Asia/Tokyo"));
+        weather.insert(Uri.EMPTY, city(10, "Paris", "Europe/Paris"));
+        IDualClockFactory dual = ClockManagerImpl.getDualClockFactory(app, 1);
+        assertTrue(ClockManagerImpl.isDualClock(app));
+        dual.refreshClock();
+        assertEquals("Tokyo", dual.getViewLocationHome().getText().toString());
+        assertEquals(now("Asia/Tokyo"), dual.getViewTimeHome().getText().toString());
+        assertEquals(now("Europe/Paris"), dual.getViewTimeCur().getText().toString());
+    }
+
+    @Test
+    public void savedStyleIsReadBackAndTheKeyguardIsTold() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        KeyguardRefreshClockService keyguard = Robolectric.setupService(KeyguardRefreshClockService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.systemui", KeyguardRefreshClockService.class.getName()),
+                keyguard.onBind(null));
+        // The theme manager makes the user's wallpaper folder on a phone.
+        File folder = new File("/data/themes/0/wallpaper");
+        assertTrue(folder.isDirectory() || folder.mkdirs());
+        ISingleClockFactory single = ClockManagerImpl.getSingleClockFactory(app, 1);
+        single.updateColorWithoutBlur(0xFF3366CC);
+        single.saveClockStyle(false, true, null);
+        GlobalTask.submit(() -> null).get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("#ff3366cc", ClockManagerImpl.queryClockStyle().getColor());
+        assertEquals(1, keyguard.refreshCount.get());
+        assertTrue(new File(folder, "keyguard_clock_style.json").delete());
+    }
+
+    private static ContentValues city(int type, String name, String zone) {
+        ContentValues values = new ContentValues();
+        values.put("city_type", type);
+        values.put("city_code", name.toLowerCase());
+        values.put("city_en_name", name);
+        values.put("city_native_name", name);
+        values.put("time_zone", zone);
+        values.put("db_time_zone", zone);
+        return values;
+    }
+
+    private static String now(String zone) {
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        format.setTimeZone(TimeZone.getTimeZone(zone));
+        return format.format(new Date());
+    }
+}
