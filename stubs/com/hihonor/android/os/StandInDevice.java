@@ -95,12 +95,13 @@ public final class StandInDevice {
     }
 
     /**
-     * A vertical inward fold with an inner (full) and an outer (main) screen.
+     * A vertical inward fold with an inner (full) and an outer (main) screen. The fold manager's
+     * inward-fold answer stays false: the app takes that answer for the horizontal fold with the
+     * float preview (ApSolutionUtil.shouldUseHorizontalFloatStyle), a different screen layout.
      */
     public static synchronized void useVerticalInwardFold() {
         PROPERTIES.put(PROP_FOLD_DISP, "0,0,1080,2560,1984,2272");
         sFoldable = true;
-        sInwardFold = true;
         sVerticalInwardFold = true;
     }
 

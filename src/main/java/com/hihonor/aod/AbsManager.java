@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 
 /**
- * Base of the display-side managers: holds the context, and the UI handler given at init.
+ * Base of the display-side managers, in the shape of AbsClient: holds the context; subclasses
+ * set up in init and tear down in unInit.
  */
 public abstract class AbsManager {
     private Context mContext;
-    private Handler mHandler;
 
     public AbsManager(Context context) {
         mContext = context;
@@ -18,17 +18,12 @@ public abstract class AbsManager {
         return mContext;
     }
 
-    protected Handler getHandler() {
-        return mHandler;
-    }
-
     /**
-     * Initialization
+     * Initialization; nothing to set up in the base.
      *
      * @param handler UI handler
      */
     public void init(Handler handler) {
-        mHandler = handler;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.hihonor.android.app.admin;
 
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.os.UserHandle;
 
 /**
  * Stand-in for the vendor's DevicePolicyManager extensions: forwards to
@@ -13,6 +14,9 @@ public class DevicePolicyManagerEx {
 
     public static int getKeyguardDisabledFeatures(DevicePolicyManager dpm, ComponentName admin,
             int userHandle) {
+        if (userHandle == UserHandle.myUserId()) {
+            return dpm.getKeyguardDisabledFeatures(admin);
+        }
         return dpm.getKeyguardDisabledFeatures(admin, userHandle);
     }
 }

@@ -34,7 +34,7 @@ public class HnAodProvider extends ContentProvider {
         // Only "isShowAod" is answered, with a Bundle holding one boolean under that same key. Any
         // other method name gets null, not an empty Bundle.
         if (IS_SHOULD_SHOW_AOD.equals(method)) {
-            boolean isReadyToEnter = AodStateManager.getInstance(null).isAODReadyToEnter(true);
+            boolean isReadyToEnter = AodStateManager.getInstance(getContext()).isAODReadyToEnter(true);
             HnLog.i(TAG, IS_SHOULD_SHOW_AOD + " " + isReadyToEnter);
             bundle.putBoolean(IS_SHOULD_SHOW_AOD, isReadyToEnter);
             return bundle;

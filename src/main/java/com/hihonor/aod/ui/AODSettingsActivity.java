@@ -1620,6 +1620,11 @@ public class AODSettingsActivity extends BasePreferenceActivity implements TimeP
                     MultiDpiUtil.productStandardPxToActualPx(this, safeInsets.left), 0,
                     toolbar.getPaddingRight() + MultiDpiUtil.productStandardPxToActualPx(this, safeInsets.right), 0);
         }
+        // The black-and-white screen is the plain preference list: it has none of the colour
+        // layout's root, scroll view and blur pattern below.
+        if (!CommonUtils.IS_COLOR_AOD_ENABLE) {
+            return;
+        }
         findViewById(R.id.style_list_root).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
@@ -3572,9 +3577,10 @@ public class AODSettingsActivity extends BasePreferenceActivity implements TimeP
             mTimePickerDialog.show();
             HwTimePicker timePicker = null;
             // The picker is looked up by the platform id name "timePicker" after show(), once the
-            // dialog's views exist. An id of 0 means not found, and the padding is skipped.
+            // dialog's views exist. An id of 0, or a picker that is no HwTimePicker, skips the
+            // padding.
             int id = getResources().getIdentifier("timePicker", "id", "android");
-            if (id > 0) {
+            if (id > 0 && mTimePickerDialog.findViewById(id) instanceof HwTimePicker) {
                 timePicker = (HwTimePicker) mTimePickerDialog.findViewById(id);
             }
             if (timePicker != null) {
@@ -3634,7 +3640,6 @@ public class AODSettingsActivity extends BasePreferenceActivity implements TimeP
                         Toast.LENGTH_LONG).show();
                 return;
             }
-            ScheduledAlarmMonitor.getInstance(mContext).setStartAlarm();
             ArrayMap<String, String> valueMap = new ArrayMap<String, String>();
             if (OsUtils.getSecurityInt(mContext, AOD_SCREEN_IDENTIFY, 0) == 2) {
                 mAODPreferenceManager.setOutStartHour(hourOfDay);
@@ -3648,6 +3653,8 @@ public class AODSettingsActivity extends BasePreferenceActivity implements TimeP
                 valueMap.put("Start",
                         mAODPreferenceManager.getStartHour() + COLON + mAODPreferenceManager.getStartMinute());
             }
+            // Armed once the new start is stored, so the alarm uses it.
+            ScheduledAlarmMonitor.getInstance(mContext).setStartAlarm();
             BigDataReporter.report(mContext, 203, valueMap);
         } else {
             if (hourOfDay == mAODPreferenceManager.getStartHour()
@@ -3657,7 +3664,6 @@ public class AODSettingsActivity extends BasePreferenceActivity implements TimeP
                         Toast.LENGTH_LONG).show();
                 return;
             }
-            ScheduledAlarmMonitor.getInstance(mContext).setEndAlarm();
             ArrayMap<String, String> valueMap = new ArrayMap<String, String>();
             if (OsUtils.getSecurityInt(mContext, AOD_SCREEN_IDENTIFY, 0) == 2) {
                 if (hourOfDay == mAODPreferenceManager.getOutStartHour()
@@ -3684,6 +3690,8 @@ public class AODSettingsActivity extends BasePreferenceActivity implements TimeP
                 valueMap.put("End",
                         mAODPreferenceManager.getEndHour() + COLON + mAODPreferenceManager.getEndMinute());
             }
+            // Armed once the new end is stored, so the alarm uses it.
+            ScheduledAlarmMonitor.getInstance(mContext).setEndAlarm();
             BigDataReporter.report(mContext, 204, valueMap);
         }
         updateSummary();

@@ -797,7 +797,6 @@ public class DisplayModeActivity extends BasePreferenceActivity implements
                         Toast.LENGTH_LONG).show();
                 return;
             } else {
-                ScheduledAlarmMonitor.getInstance(mContext).setStartAlarm();
                 ArrayMap<String, String> map = new ArrayMap<String, String>();
                 if (screenType == 2) {
                     mAODPreferenceManager.setOutStartHour(hour);
@@ -811,11 +810,11 @@ public class DisplayModeActivity extends BasePreferenceActivity implements
                     map.put("Start", "" + mAODPreferenceManager.getStartHour()
                             + COLON + mAODPreferenceManager.getStartMinute());
                 }
+                // Armed once the new start is stored, so the alarm uses it.
+                ScheduledAlarmMonitor.getInstance(mContext).setStartAlarm();
                 BigDataReporter.report(mContext, 203, map);
             }
         } else {
-            // Re-arms the end alarm before the new end is validated and stored.
-            ScheduledAlarmMonitor.getInstance(mContext).setEndAlarm();
             ArrayMap<String, String> map = new ArrayMap<String, String>();
             // get screen type for the foldable phone.
             int screenType = OsUtils.getSecurityInt(mContext,
@@ -849,6 +848,8 @@ public class DisplayModeActivity extends BasePreferenceActivity implements
                             + COLON + mAODPreferenceManager.getEndMinute());
                 }
             }
+            // Armed once the new end is stored, so the alarm uses it.
+            ScheduledAlarmMonitor.getInstance(mContext).setEndAlarm();
             BigDataReporter.report(mContext, 204, map);
         }
         // Runs only on accepted times. The rejected paths return before it.

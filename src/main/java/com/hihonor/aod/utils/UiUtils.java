@@ -736,7 +736,29 @@ public class UiUtils {
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
+        if (AodThemeConst.isAodArtStyle(themeInfo.getType())) {
+            setArtBackground(context, (ViewGroup) view, themeInfo.getStyleName());
+        }
         return (ViewGroup) view;
+    }
+
+    /**
+     * An art style shows its picture: the one its preview has just drawn, else the one saved at
+     * Apply (under the style name, with "_dual" on a dual-card screen).
+     */
+    private static void setArtBackground(Context context, ViewGroup themeView, String styleName) {
+        View background = themeView.findViewById(R.id.background_theme_image);
+        if (!(background instanceof ImageView)) {
+            return;
+        }
+        Bitmap bitmap = DataManager.getInstance(context).getArtMainTemporaryBitmap(styleName);
+        if (bitmap == null) {
+            String name = MultiDpiUtil.isDual(context) ? styleName + "_dual" : styleName;
+            bitmap = BitmapFactory.decodeFile(SerializeUtil.getArtItemBitmapPath(context, name));
+        }
+        if (bitmap != null) {
+            ((ImageView) background).setImageBitmap(bitmap);
+        }
     }
 
     /**

@@ -34,9 +34,9 @@ public class HandWritingSignatureAod extends SignatureAod {
     private static final float MIN_CHAR_HEIGHT_SCALE = 0.2f;
 
     /**
-     * The decoration is at most this share of the text width wide.
+     * The decoration is this share of the line height high, and at most as wide as the text.
      */
-    private static final float DECORATION_WIDTH_SCALE = 0.8f;
+    private static final float DECORATION_HEIGHT_SCALE = 0.5f;
 
     private int[] mColors;
 
@@ -94,7 +94,8 @@ public class HandWritingSignatureAod extends SignatureAod {
         Bitmap decoration = Utils.getBitmapFromResId(mContext, mDecorationResId);
         int decorationTop = lastLineTop + (int) (lineHeight * mBaseLineScale);
         if (decoration != null) {
-            decoration = Utils.scaleBitmap(decoration, width * DECORATION_WIDTH_SCALE / decoration.getWidth());
+            decoration = Utils.scaleBitmap(decoration, Math.min(lineHeight * DECORATION_HEIGHT_SCALE
+                    / decoration.getHeight(), (float) width / decoration.getWidth()));
             height = Math.max(height, decorationTop + decoration.getHeight());
         }
 

@@ -3,6 +3,7 @@ package com.hihonor.aod.features.time;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 
@@ -42,10 +43,10 @@ public class LocationManager {
         }
     };
     /**
-     * Updates reach the cache through this handler, so they run on its looper thread rather than
+     * Updates reach the cache through this handler, so they run on the main thread rather than
      * directly inside the callback.
      */
-    private final Handler mHandler = new Handler() {
+    private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_UPDATE_LOCATION) {
@@ -58,7 +59,7 @@ public class LocationManager {
      * A change to the dual_clocks setting re-reads the location and recomputes the dual-clock
      * flag.
      */
-    private ContentObserver dualClockSwitchObserver = new ContentObserver(new Handler()) {
+    private ContentObserver dualClockSwitchObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
         @Override
         public void onChange(boolean selfChange) {
             refresh();

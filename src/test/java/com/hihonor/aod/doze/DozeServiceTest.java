@@ -1,0 +1,228 @@
+package com.hihonor.aod.doze;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Icon;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.BatteryManager;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IRemoteCallback;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.service.dreams.DreamService;
+import android.service.dreams.IDreamManager;
+import android.service.dreams.IDreamService;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.hihonor.android.os.PowerManagerEx;
+import com.hihonor.android.os.StandInDevice;
+import com.hihonor.aod.R;
+import com.hihonor.aod.service.HwSystemUiAodBeans;
+import com.hihonor.aod.utils.ThemeParserUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.function.Predicate;
+
+import standin.SystemUiNotificationService;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DozeServiceTest {
+    /** The system's dream manager: a dozing dream puts the display in DOZE or the state it asks for. */
+    private static class DreamManager extends IDreamManager.Default {
+        boolean mDozing;
+        boolean mFinished;
+        final Binder mBinder = new Binder();
+
+        DreamManager() {
+            mBinder.attachInterface(this, "android.service.dreams.IDreamManager");
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return mBinder;
+        }
+
+        @Override
+        public void startDozing(IBinder token, int screenState, int reason, int brightness) {
+            mDozing = true;
+            shadowOf(ShadowDisplay.getDefaultDisplay()).setState(
+                    screenState == Display.STATE_UNKNOWN ? Display.STATE_DOZE : screenState);
+        }
+
+        @Override
+        public void finishSelf(IBinder token, boolean immediate) {
+            mFinished = true;
+        }
+    }
+
+    @Test
+    public void dreamShowsTheChosenClockTicksAndQuitsOnRemoteLock() throws Exception {
+        StandInDevice.useApSolution();
+        Application app = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = app.getContentResolver();
+        Settings.System.putString(resolver, Settings.System.TIME_12_24, "24");
+        Settings.Global.putInt(resolver, Settings.Global.DEVICE_PROVISIONED, 1);
+        // AOD on, all day, the white digital style applied as the style screen applies it.
+        Settings.Secure.putInt(resolver, "aod_switch", 1);
+        Settings.Secure.putInt(resolver, "aod_display_mode", 2);
+        Settings.Secure.putInt(resolver, "aod_scheduled_switch", 1);
+        ThemeParserUtils.saveThemeInfo(app, "whiteDigitalClock");
+        Settings.Secure.putString(resolver, "style_name", "whiteDigitalClock");
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        SystemUiNotificationService systemUi = Robolectric.setupService(SystemUiNotificationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.android.systemui",
+                "com.android.systemui.aod.AodNotificationService"), systemUi.onBind(new Intent()));
+        HwSystemUiAodBeans bean = new HwSystemUiAodBeans();
+        bean.setPackageName("com.example.chat");
+        Bitmap iconBitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        iconBitmap.eraseColor(Color.WHITE);
+        bean.setIcon(Icon.createWithBitmap(iconBitmap));
+        systemUi.post(bean);
+        // The screen has gone off; the system starts the doze dream.
+        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setState(Display.STATE_OFF);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+        shadowOf(sensors).addSensor(light);
+        DreamManager dreamManager = new DreamManager();
+
+        waitForMinute(40_000);
+        ServiceController<DozeService> controller = Robolectric.buildService(DozeService.class);
+        ReflectionHelpers.setField(controller.get(), "mDreamManager", dreamManager);
+        controller.create();
+        IDreamService dream = IDreamService.Stub.asInterface(
+                controller.get().onBind(new Intent(DreamService.SERVICE_INTERFACE)));
+        dream.attach(new Binder(), true, false, new IRemoteCallback.Stub() {
+            @Override
+            public void sendResult(Bundle data) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dreamManager.mDozing);
+
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        assertEquals(1, windows.getViews().size());
+        View window = windows.getViews().get(0);
+        assertShowsTime(window);
+        String weekday = new SimpleDateFormat("EEE", Locale.getDefault()).format(new Date());
+        assertTrue(has(window, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(weekday)));
+        assertTrue(has(window, v -> v instanceof TextView && "80%".contentEquals(((TextView) v).getText())));
+        assertTrue(has(window, v -> v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().sameAs(iconBitmap)));
+        saveShot(window, "/tmp/doze-shots/aod.png");
+
+        // The light sensor reports the low level; the AOD brightness follows once the first
+        // brightness is set.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(light, new float[] {0, 0, 3}).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 100 && PowerManagerEx.getAodBrightness() != 3; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(3, PowerManagerEx.getAodBrightness());
+
+        // The next minute's tick alarm fires and the clock shows the new time.
+        waitForMinute(0);
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShowsTime(window);
+
+        // A remote lock reported by the monitor quits; the system then ends the dream.
+        Settings.Global.putInt(resolver, "device_remote_lock", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dreamManager.mFinished);
+        dream.detach();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.destroy();
+        assertTrue(windows.getViews().isEmpty());
+    }
+
+    /** Waits for the next minute unless at most the given part of this one has passed. */
+    private static void waitForMinute(long maxPassedMs) throws InterruptedException {
+        long passed = System.currentTimeMillis() % 60_000;
+        if (passed > maxPassedMs) {
+            Thread.sleep(60_000 - passed + 100);
+        }
+    }
+
+    private static void assertShowsTime(View window) {
+        String time = new SimpleDateFormat("HHmm", Locale.getDefault()).format(new Date());
+        int[] ids = {R.id.clock_image_1, R.id.clock_image_2, R.id.clock_image_4, R.id.clock_image_5};
+        for (int i = 0; i < ids.length; i++) {
+            ImageView digit = window.findViewById(ids[i]);
+            assertEquals(digit(window, time.charAt(i) - '0'), shadowOf(digit.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    private static int digit(View window, int value) {
+        return window.getResources().getIdentifier("ic_aod_number_" + value, "drawable",
+                window.getContext().getPackageName());
+    }
+
+    private static boolean has(View view, Predicate<View> test) {
+        if (view.isShown() && test.test(view)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (has(((ViewGroup) view).getChildAt(i), test)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void saveShot(View view, String path) throws Exception {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
