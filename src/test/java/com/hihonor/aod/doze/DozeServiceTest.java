@@ -20,13 +20,11 @@ import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.os.Binder;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.IRemoteCallback;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.service.dreams.DreamService;
-import android.service.dreams.IDreamManager;
 import android.service.dreams.IDreamService;
 import android.view.Display;
 import android.view.View;
@@ -68,34 +66,6 @@ import standin.SystemUiNotificationService;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DozeServiceTest {
-    /** The system's dream manager: a dozing dream puts the display in DOZE or the state it asks for. */
-    private static class DreamManager extends IDreamManager.Default {
-        boolean mDozing;
-        boolean mFinished;
-        final Binder mBinder = new Binder();
-
-        DreamManager() {
-            mBinder.attachInterface(this, "android.service.dreams.IDreamManager");
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return mBinder;
-        }
-
-        @Override
-        public void startDozing(IBinder token, int screenState, int reason, int brightness) {
-            mDozing = true;
-            shadowOf(ShadowDisplay.getDefaultDisplay()).setState(
-                    screenState == Display.STATE_UNKNOWN ? Display.STATE_DOZE : screenState);
-        }
-
-        @Override
-        public void finishSelf(IBinder token, boolean immediate) {
-            mFinished = true;
-        }
-    }
-
     @Test
     public void dreamShowsTheChosenClockTicksAndQuitsOnRemoteLock() throws Exception {
         StandInDevice.useApSolution();
@@ -126,7 +96,7 @@ public class DozeServiceTest {
         SensorManager sensors = app.getSystemService(SensorManager.class);
         Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
         shadowOf(sensors).addSensor(light);
-        DreamManager dreamManager = new DreamManager();
+        StandInDreamManager dreamManager = new StandInDreamManager();
 
         waitForMinute(40_000);
         ServiceController<DozeService> controller = Robolectric.buildService(DozeService.class);
