@@ -71,15 +71,16 @@ public class AodStart {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
 
+        // The user has turned the AOD on for the whole day.
+        Settings.Secure.putInt(resolver, "aod_switch", 1);
+        Settings.Secure.putInt(resolver, "aod_display_mode", 2);
         ActivityController<AODSettingsActivity> settings = Robolectric.buildActivity(AODSettingsActivity.class,
                 new Intent("com.android.settings.action.EXTRA_APP_SETTINGS")).setup();
         shadowOf(Looper.getMainLooper()).idle();
         save(settings.get().getWindow().getDecorView(), "target/aod-settings.png");
         settings.pause().stop().destroy();
 
-        // The user has turned the AOD on for the whole day; then the screen goes off.
-        Settings.Secure.putInt(resolver, "aod_switch", 1);
-        Settings.Secure.putInt(resolver, "aod_display_mode", 2);
+        // The screen goes off.
         shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
         shadowOf(ShadowDisplay.getDefaultDisplay()).setState(Display.STATE_OFF);
         ServiceController<DozeService> doze = Robolectric.buildService(DozeService.class);

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp-xhdpi", shadows = {ShadowVendorPointerIcon.class, ShadowVendorInterpolator.class})
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class ExtractColorActivityTest {
     @Test
     public void colourTakenFromAPhotoIsApplied() throws Exception {

@@ -34,7 +34,7 @@ import javax.imageio.stream.ImageOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp-xhdpi", shadows = {ShadowVendorPointerIcon.class, ShadowVendorInterpolator.class})
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class PersonalityPictureGifTest {
     @Test
     public void pickedAndClippedGifIsAppliedAfterAnEmptyChoice() throws Exception {

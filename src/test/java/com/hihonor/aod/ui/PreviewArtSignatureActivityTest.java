@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp-xhdpi", shadows = {ShadowVendorPointerIcon.class, ShadowVendorInterpolator.class})
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class PreviewArtSignatureActivityTest {
     private PreviewArtSignatureActivity open() {
         Intent intent = StyleScreens.tapInList(2, "circleSignatureClock");

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp-xhdpi", shadows = {ShadowVendorPointerIcon.class, ShadowVendorInterpolator.class})
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class PreviewOnlineThemeActivityTest {
     @Test
     public void appliedOnlineThemeIsPreviewedAlone() throws Exception {

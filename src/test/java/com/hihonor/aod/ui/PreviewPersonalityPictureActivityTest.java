@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp-xhdpi", shadows = {ShadowVendorPointerIcon.class, ShadowVendorInterpolator.class})
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class PreviewPersonalityPictureActivityTest {
     @Test
     public void sharedPictureIsShownAndApplied() throws Exception {

@@ -7,12 +7,10 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowVendorPointerIcon.class)
 public class StyleBaseAdapterTest {
     @Test
     public void eachCategoryOpensItsPreviewWithTheTappedStyle() {
