@@ -37,9 +37,10 @@ public class ClockManagerImplTest {
         Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
 
+        long start = System.currentTimeMillis();
         ISingleClockFactory single = ClockManagerImpl.getSingleClockFactory(app, 1);
         single.refreshClock();
-        assertEquals(now("Europe/Paris"), single.getViewTime().getText().toString());
+        assertShowsTime(start, "Europe/Paris", single.getViewTime().getText());
         assertTrue(single.getViewDate().getText().length() > 0);
 
         WeatherProvider weather = Robolectric.setupContentProvider(WeatherProvider.class,
@@ -50,8 +51,8 @@ public class ClockManagerImplTest {
         assertTrue(ClockManagerImpl.isDualClock(app));
         dual.refreshClock();
         assertEquals("Tokyo", dual.getViewLocationHome().getText().toString());
-        assertEquals(now("Asia/Tokyo"), dual.getViewTimeHome().getText().toString());
-        assertEquals(now("Europe/Paris"), dual.getViewTimeCur().getText().toString());
+        assertShowsTime(start, "Asia/Tokyo", dual.getViewTimeHome().getText());
+        assertShowsTime(start, "Europe/Paris", dual.getViewTimeCur().getText());
     }
 
     @Test
@@ -86,9 +87,13 @@ public class ClockManagerImplTest {
         return values;
     }
 
-    private static String now(String zone) {
+    /** The shown time is the zone's time when the test began or now. */
+    private static void assertShowsTime(long start, String zone, CharSequence shown) {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
         format.setTimeZone(TimeZone.getTimeZone(zone));
-        return format.format(new Date());
+        String first = format.format(new Date(start));
+        String last = format.format(new Date());
+        String time = shown.toString();
+        assertTrue(time + " not in " + first + ".." + last, time.equals(first) || time.equals(last));
     }
 }
