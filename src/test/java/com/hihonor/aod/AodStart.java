@@ -6,8 +6,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Binder;
 import android.os.Bundle;
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import standin.EventReportProvider;
 import standin.SystemUiDozeProvider;
@@ -77,7 +74,7 @@ public class AodStart {
         ActivityController<AODSettingsActivity> settings = Robolectric.buildActivity(AODSettingsActivity.class,
                 new Intent("com.android.settings.action.EXTRA_APP_SETTINGS")).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        save(settings.get().getWindow().getDecorView(), "target/aod-settings.png");
+        saveShot(settings.get().getWindow().getDecorView(), "target/aod-settings.png");
         settings.pause().stop().destroy();
 
         // The screen goes off.
@@ -95,7 +92,7 @@ public class AodStart {
         });
         shadowOf(Looper.getMainLooper()).idle();
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
-        save(windows.getViews().get(0), "target/aod-display.png");
+        saveShot(windows.getViews().get(0), "target/aod-display.png");
     }
 
     private static void registerStandInApps(Application app) {
@@ -108,12 +105,8 @@ public class AodStart {
         Robolectric.setupContentProvider(EventReportProvider.class, "com.hihonor.hosmanager.provider");
     }
 
-    private static void save(View view, String path) throws Exception {
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shot));
-        try (FileOutputStream out = new FileOutputStream(new File(path))) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    private static void saveShot(View view, String path) throws Exception {
+        Screenshot.save(view, path);
         System.out.println("Saved " + new File(path).getAbsolutePath());
     }
 }

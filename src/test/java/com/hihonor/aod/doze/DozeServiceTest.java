@@ -8,10 +8,8 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Icon;
@@ -36,6 +34,7 @@ import android.widget.TextView;
 import com.hihonor.android.os.PowerManagerEx;
 import com.hihonor.android.os.StandInDevice;
 import com.hihonor.aod.R;
+import com.hihonor.aod.Screenshot;
 import com.hihonor.aod.service.HwSystemUiAodBeans;
 import com.hihonor.aod.utils.ThemeParserUtils;
 
@@ -53,8 +52,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -121,7 +118,7 @@ public class DozeServiceTest {
         assertTrue(has(window, v -> v instanceof TextView && "80%".contentEquals(((TextView) v).getText())));
         assertTrue(has(window, v -> v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().sameAs(iconBitmap)));
-        saveShot(window, "/tmp/doze-shots/aod.png");
+        Screenshot.save(window, "/tmp/doze-shots/aod.png");
 
         // The light sensor reports the low level; the AOD brightness follows once the first
         // brightness is set.
@@ -185,14 +182,5 @@ public class DozeServiceTest {
             }
         }
         return false;
-    }
-
-    private static void saveShot(View view, String path) throws Exception {
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shot));
-        new File(path).getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
@@ -17,6 +14,7 @@ import android.view.Window;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.hihonor.aod.Screenshot;
 import com.hihonor.aod.monitor.ScheduledAlarmMonitor;
 
 import org.robolectric.Robolectric;
@@ -25,8 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -117,12 +113,6 @@ final class Screens {
     static void shot(View view, String name) throws Exception {
         // Check marks show their end state, not the first frame of their animation.
         view.getRootView().jumpDrawablesToCurrentState();
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.DKGRAY);
-        view.draw(new Canvas(bitmap));
-        new File("/tmp/settings-shots").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("/tmp/settings-shots/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Screenshot.save(view, "/tmp/settings-shots/" + name + ".png");
     }
 }

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hihonor.aod.Screenshot;
 import com.hihonor.aod.utils.AodPreferenceManager.HnThemeInfo;
 import com.hihonor.aod.utils.ThemeParserUtils;
 
@@ -25,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Collections;
 
@@ -81,14 +77,6 @@ final class StyleScreens {
 
     /** Draws the activity's window into /tmp/styles-shots/name.png for a look. */
     static void screenshot(Activity activity, String name) throws IOException {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
-            Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File dir = new File("/tmp/styles-shots");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Screenshot.save(activity.getWindow().getDecorView(), "/tmp/styles-shots/" + name + ".png");
     }
 }
