@@ -91,5 +91,14 @@ public class AODSettingsBlackWhiteTest {
         assertEquals(2, secure("aod_display_mode"));
         assertFalse(shows(reopened, "aod_start_time"));
         assertTrue(alarms(mContext).getScheduledAlarms().isEmpty());
+
+        // The intelligent mode takes the display type the phone's display style gives (5).
+        tap(reopened, "ways_display_awake_mode");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Screens.settle();
+        assertEquals(0, secure("aod_display_mode"));
+        assertEquals(5, secure("aod_display_type"));
+        assertEquals(reopened.getString(R.string.aod_ways_display_awake_intelligent),
+                reopened.findPreference("ways_display_awake_mode").getSummary());
     }
 }

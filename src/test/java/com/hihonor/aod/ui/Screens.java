@@ -10,7 +10,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.provider.Settings;
 import android.view.View;
-import android.view.Window;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -19,7 +18,6 @@ import com.hihonor.aod.monitor.ScheduledAlarmMonitor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,16 +37,10 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /**
-     * Opens the screen as the Settings app does. Its black-and-white branch applies the vendor
-     * framework's theme 33947657, which has no decor action bar (the screen sets its own toolbar);
-     * Robolectric's framework has no such theme, so the window is given what that theme gives.
-     */
+    /** Opens the screen as the Settings app does. */
     static AODSettingsActivity openBlackWhite() {
         Intent intent = new Intent("com.android.settings.action.EXTRA_APP_SETTINGS");
-        ActivityController<AODSettingsActivity> controller = Robolectric.buildActivity(AODSettingsActivity.class, intent);
-        controller.get().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        AODSettingsActivity activity = controller.setup().get();
+        AODSettingsActivity activity = Robolectric.buildActivity(AODSettingsActivity.class, intent).setup().get();
         Screens.settle();
         return activity;
     }
