@@ -437,6 +437,9 @@ public class PreviewArtSignatureActivity extends SwitchTimeStyleActivity impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
         // Any other category means the wrong style set was opened here.
         if (mStyleCategory != 2) {
             HnLog.w(TAG, "mStyleCategory is unexpected: " + mStyleCategory);

@@ -231,6 +231,9 @@ public class PreviewArtStyleActivity extends SwitchTimeStyleActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
         initArtStyleToolBar();
         mIsDualClock = LocationManager.getInstance(this).isDualClock();
 

@@ -624,6 +624,9 @@ public class SwitchTimeStyleActivity extends BasePreferenceActivity implements V
         setContentView(getLayoutResId());
         addPreferencesFromResource(R.xml.switch_time_style_fragment);
         setupViews();
+        if (isFinishing()) {
+            return;
+        }
         updateChosenStyleName();
         initActionBar();
         // startInfoChangeAnimation relies on this helper, which exists only when the decor view is
