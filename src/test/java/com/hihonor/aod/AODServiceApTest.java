@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class AODServiceApTest {
     @Test
     public void enterShowsTheAodWindowAndQuitRemovesIt() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StandInDevice.useApSolution();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);

@@ -383,6 +383,7 @@ class AodApHost implements DozeUi, IMessageHandler, FoldStateListener {
             // init location
             workHandler.post(() -> {
                 LocationManager.getInstance(mContext).refresh();
+                LocationManager.getInstance(mContext).listen();
             });
 
             // init theme
@@ -553,6 +554,7 @@ class AodApHost implements DozeUi, IMessageHandler, FoldStateListener {
             // init location
             workHandler.post(() -> {
                 LocationManager.getInstance(mContext).refresh();
+                LocationManager.getInstance(mContext).listen();
             });
 
             // init theme
@@ -1740,6 +1742,7 @@ class AodApHost implements DozeUi, IMessageHandler, FoldStateListener {
 
         if (mIsOwner) {
             AODNotificationClient.getInstance(mContext).unbindService();
+            LocationManager.getInstance(mContext).stopListen();
             MessageRouter.getInstance().unsubscribe(TAG);
             if (mUiProvider != null) {
                 mUiProvider.onViewDestroy();

@@ -1,0 +1,114 @@
+package com.hihonor.aod.doze;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IRemoteCallback;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.UserHandle;
+import android.os.UserManager;
+import android.provider.Settings;
+import android.service.dreams.DreamService;
+import android.service.dreams.IDreamService;
+import android.view.Display;
+
+import com.hihonor.android.os.StandInDevice;
+import com.hihonor.aod.features.time.LocationManager;
+import com.hihonor.aod.utils.ThemeParserUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowUserManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.TimeZone;
+
+import standin.WeatherProvider;
+
+/**
+ * Job D8: while the AOD shows, the dual clock follows the dual_clocks setting; once the AOD ends,
+ * it no longer listens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DualClockLocationTest {
+    @Test
+    public void dualClockFollowsChangesWhileTheAodShows() throws Exception {
+        StandInDevice.useApSolution();
+        Application app = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = app.getContentResolver();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        shadowOf(app.getSystemService(UserManager.class)).setUserState(UserHandle.of(0),
+                ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
+        Robolectric.setupContentProvider(WeatherProvider.class, "com.hihonor.android.weather");
+        addCity(app, 10, "Berlin", "Europe/Berlin");
+        addCity(app, 15, "Tokyo", "Asia/Tokyo");
+        Settings.System.putInt(resolver, "dual_clocks", 1);
+        Settings.Global.putInt(resolver, Settings.Global.DEVICE_PROVISIONED, 1);
+        Settings.Secure.putInt(resolver, "aod_switch", 1);
+        Settings.Secure.putInt(resolver, "aod_display_mode", 2);
+        Settings.Secure.putInt(resolver, "aod_scheduled_switch", 1);
+        ThemeParserUtils.saveThemeInfo(app, "whiteDigitalClock");
+        Settings.Secure.putString(resolver, "style_name", "whiteDigitalClock");
+        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setState(Display.STATE_OFF);
+
+        ServiceController<DozeService> controller = Robolectric.buildService(DozeService.class);
+        ReflectionHelpers.setField(controller.get(), "mDreamManager", new StandInDreamManager());
+        controller.create();
+        IDreamService dream = IDreamService.Stub.asInterface(
+                controller.get().onBind(new Intent(DreamService.SERVICE_INTERFACE)));
+        dream.attach(new Binder(), true, false, new IRemoteCallback.Stub() {
+            @Override
+            public void sendResult(Bundle data) {
+            }
+        });
+        Uri dualClocks = Settings.System.getUriFor("dual_clocks");
+        for (int i = 0; i < 100 && shadowOf(resolver).getContentObservers(dualClocks).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        LocationManager location = LocationManager.getInstance(app);
+        assertTrue(location.isDualClock());
+        assertEquals("Tokyo", location.getLocationInfo().getHomeLocation());
+
+        // With a new home city from the weather app, dual_clocks is turned off: the clock reads
+        // the cities again and turns single.
+        addCity(app, 15, "Sydney", "Australia/Sydney");
+        Settings.System.putInt(resolver, "dual_clocks", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(location.isDualClock());
+        assertEquals("Sydney", location.getLocationInfo().getHomeLocation());
+
+        dream.detach();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.destroy();
+        assertTrue(shadowOf(resolver).getContentObservers(dualClocks).isEmpty());
+    }
+
+    private static void addCity(Application app, int type, String name, String zone) {
+        ContentValues city = new ContentValues();
+        city.put("city_type", type);
+        city.put("city_code", name.toLowerCase());
+        city.put("city_en_name", name);
+        city.put("city_native_name", name);
+        city.put("db_time_zone", zone);
+        city.put("sunrise_time", "06:00");
+        city.put("sunset_time", "18:00");
+        app.getContentResolver().insert(Uri.parse("content://com.hihonor.android.weather"), city);
+    }
+}
