@@ -7,14 +7,9 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Binder;
-import android.os.Bundle;
-import android.os.IRemoteCallback;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
-import android.service.dreams.DreamService;
-import android.service.dreams.IDreamService;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -37,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -81,15 +75,7 @@ public class AodStart {
         shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
         shadowOf(ShadowDisplay.getDefaultDisplay()).setState(Display.STATE_OFF);
         ServiceController<DozeService> doze = Robolectric.buildService(DozeService.class);
-        ReflectionHelpers.setField(doze.get(), "mDreamManager", new StandInDreamManager());
-        doze.create();
-        IDreamService dream = IDreamService.Stub.asInterface(
-                doze.get().onBind(new Intent(DreamService.SERVICE_INTERFACE)));
-        dream.attach(new Binder(), true, false, new IRemoteCallback.Stub() {
-            @Override
-            public void sendResult(Bundle data) {
-            }
-        });
+        new StandInDreamManager().startDream(doze);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
         saveShot(windows.getViews().get(0), "target/aod-display.png");

@@ -16,13 +16,9 @@ import android.graphics.drawable.Icon;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
-import android.os.Binder;
-import android.os.Bundle;
-import android.os.IRemoteCallback;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
-import android.service.dreams.DreamService;
 import android.service.dreams.IDreamService;
 import android.view.Display;
 import android.view.View;
@@ -50,7 +46,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -97,15 +92,7 @@ public class DozeServiceTest {
 
         waitForMinute(40_000);
         ServiceController<DozeService> controller = Robolectric.buildService(DozeService.class);
-        ReflectionHelpers.setField(controller.get(), "mDreamManager", dreamManager);
-        controller.create();
-        IDreamService dream = IDreamService.Stub.asInterface(
-                controller.get().onBind(new Intent(DreamService.SERVICE_INTERFACE)));
-        dream.attach(new Binder(), true, false, new IRemoteCallback.Stub() {
-            @Override
-            public void sendResult(Bundle data) {
-            }
-        });
+        IDreamService dream = dreamManager.startDream(controller);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dreamManager.mDozing);
 

@@ -1,5 +1,6 @@
 package com.hihonor.aod.doze;
 
+import static com.hihonor.aod.features.time.LocationManagerTest.addCity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,18 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Binder;
-import android.os.Bundle;
-import android.os.IRemoteCallback;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.UserHandle;
 import android.os.UserManager;
 import android.provider.Settings;
-import android.service.dreams.DreamService;
 import android.service.dreams.IDreamService;
 import android.view.Display;
 
@@ -34,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowUserManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.TimeZone;
 
@@ -68,15 +62,7 @@ public class DualClockLocationTest {
         shadowOf(ShadowDisplay.getDefaultDisplay()).setState(Display.STATE_OFF);
 
         ServiceController<DozeService> controller = Robolectric.buildService(DozeService.class);
-        ReflectionHelpers.setField(controller.get(), "mDreamManager", new StandInDreamManager());
-        controller.create();
-        IDreamService dream = IDreamService.Stub.asInterface(
-                controller.get().onBind(new Intent(DreamService.SERVICE_INTERFACE)));
-        dream.attach(new Binder(), true, false, new IRemoteCallback.Stub() {
-            @Override
-            public void sendResult(Bundle data) {
-            }
-        });
+        IDreamService dream = new StandInDreamManager().startDream(controller);
         Uri dualClocks = Settings.System.getUriFor("dual_clocks");
         for (int i = 0; i < 100 && shadowOf(resolver).getContentObservers(dualClocks).isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -98,17 +84,5 @@ public class DualClockLocationTest {
         shadowOf(Looper.getMainLooper()).idle();
         controller.destroy();
         assertTrue(shadowOf(resolver).getContentObservers(dualClocks).isEmpty());
-    }
-
-    private static void addCity(Application app, int type, String name, String zone) {
-        ContentValues city = new ContentValues();
-        city.put("city_type", type);
-        city.put("city_code", name.toLowerCase());
-        city.put("city_en_name", name);
-        city.put("city_native_name", name);
-        city.put("db_time_zone", zone);
-        city.put("sunrise_time", "06:00");
-        city.put("sunset_time", "18:00");
-        app.getContentResolver().insert(Uri.parse("content://com.hihonor.android.weather"), city);
     }
 }

@@ -53,7 +53,8 @@ public class LocationManagerTest {
         assertFalse(manager.isDualClock());
     }
 
-    private static void addCity(Application app, int type, String name, String zone) {
+    /** Gives the weather app a city of the type (10 current location, 15 home). */
+    public static void addCity(Application app, int type, String name, String zone) {
         ContentValues city = new ContentValues();
         city.put("city_type", type);
         city.put("city_code", name.toLowerCase());
