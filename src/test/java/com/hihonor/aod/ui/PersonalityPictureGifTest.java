@@ -70,10 +70,7 @@ public class PersonalityPictureGifTest {
         StyleScreens.screenshot(activity, "t4-gif");
         activity.findViewById(R.id.apply_style).performClick();
         File saved = new File(SerializeUtil.getGifSavePath(activity));
-        for (int i = 0; i < 100 && !saved.exists(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        StyleScreens.awaitWritten(saved);
         assertTrue(saved.length() > 0);
         assertEquals("personalityPictureClock", StyleScreens.appliedStyle());
     }

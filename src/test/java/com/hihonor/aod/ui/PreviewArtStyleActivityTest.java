@@ -41,10 +41,7 @@ public class PreviewArtStyleActivityTest {
         activity.findViewById(R.id.apply_style).performClick();
 
         File saved = new File(SerializeUtil.getArtItemBitmapPath(activity, "artStyleMondrianClock"));
-        for (int i = 0; i < 100 && !saved.exists(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        StyleScreens.awaitWritten(saved);
         assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
         assertTrue(activity.isFinishing());
         assertEquals("artStyleMondrianClock", StyleScreens.appliedStyle());

@@ -99,10 +99,7 @@ public class PreviewPersonalityPictureActivityTest {
 
         activity.findViewById(R.id.apply_style).performClick();
         File saved = new File(SerializeUtil.getPersonalityPicPath(activity));
-        for (int i = 0; i < 100 && !saved.exists(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        StyleScreens.awaitWritten(saved);
         Bitmap applied = BitmapFactory.decodeFile(saved.getPath());
         assertNotNull(applied);
         assertTrue("zoomed crop " + redShare(applied) + " against " + before, redShare(applied) > before * 1.5);

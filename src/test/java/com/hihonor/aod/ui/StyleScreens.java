@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -15,15 +16,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.aod.Screenshot;
 import com.hihonor.aod.utils.AodPreferenceManager.HnThemeInfo;
+import com.hihonor.aod.utils.GlobalContext;
 import com.hihonor.aod.utils.ThemeParserUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * What the style screen tests share: the way the settings list opens a style's screen, and
@@ -54,6 +59,27 @@ final class StyleScreens {
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
         assertNotNull(intent);
         return intent;
+    }
+
+    /**
+     * After Apply: waits, ten seconds at most for each step, until the file exists and the app's
+     * background writes have ended (its AsyncTasks run one after another, and the background
+     * handler's queue is empty), so the file is read whole.
+     */
+    static void awaitWritten(File file) throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 100 && !file.exists(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        CountDownLatch tasksDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasksDone::countDown);
+        for (int i = 0; i < 100 && !tasksDone.await(100, TimeUnit.MILLISECONDS); i++) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, tasksDone.getCount());
+        Shadows.shadowOf(GlobalContext.getBackgroundHandler().getLooper()).idle();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Style name the settings keep for the display side after Apply. */
