@@ -8,9 +8,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.provider.Settings;
-import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -30,7 +28,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -71,9 +68,7 @@ public class AodStart {
         saveShot(settings.get().getWindow().getDecorView(), "target/aod-settings.png");
         settings.pause().stop().destroy();
 
-        // The screen goes off.
-        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setState(Display.STATE_OFF);
+        // The screen goes off, and the system starts the doze dream.
         ServiceController<DozeService> doze = Robolectric.buildService(DozeService.class);
         new StandInDreamManager().startDream(doze);
         shadowOf(Looper.getMainLooper()).idle();

@@ -17,10 +17,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.provider.Settings;
 import android.service.dreams.IDreamService;
-import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -43,7 +41,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -64,13 +61,7 @@ public class DozeServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         ContentResolver resolver = app.getContentResolver();
         Settings.System.putString(resolver, Settings.System.TIME_12_24, "24");
-        Settings.Global.putInt(resolver, Settings.Global.DEVICE_PROVISIONED, 1);
-        // AOD on, all day, the white digital style applied as the style screen applies it.
-        Settings.Secure.putInt(resolver, "aod_switch", 1);
-        Settings.Secure.putInt(resolver, "aod_display_mode", 2);
-        Settings.Secure.putInt(resolver, "aod_scheduled_switch", 1);
-        ThemeParserUtils.saveThemeInfo(app, "whiteDigitalClock");
-        Settings.Secure.putString(resolver, "style_name", "whiteDigitalClock");
+        showWhiteDigitalClockAllDay(app);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         SystemUiNotificationService systemUi = Robolectric.setupService(SystemUiNotificationService.class);
@@ -82,14 +73,12 @@ public class DozeServiceTest {
         iconBitmap.eraseColor(Color.WHITE);
         bean.setIcon(Icon.createWithBitmap(iconBitmap));
         systemUi.post(bean);
-        // The screen has gone off; the system starts the doze dream.
-        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setState(Display.STATE_OFF);
         SensorManager sensors = app.getSystemService(SensorManager.class);
         Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
         shadowOf(sensors).addSensor(light);
         StandInDreamManager dreamManager = new StandInDreamManager();
 
+        // The screen goes off, and the system starts the doze dream.
         waitForMinute(40_000);
         ServiceController<DozeService> controller = Robolectric.buildService(DozeService.class);
         IDreamService dream = dreamManager.startDream(controller);
@@ -133,6 +122,20 @@ public class DozeServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         controller.destroy();
         assertTrue(windows.getViews().isEmpty());
+    }
+
+    /**
+     * A provisioned phone with the AOD on all day, and the white digital style applied as the
+     * style screen applies it.
+     */
+    static void showWhiteDigitalClockAllDay(Application app) {
+        ContentResolver resolver = app.getContentResolver();
+        Settings.Global.putInt(resolver, Settings.Global.DEVICE_PROVISIONED, 1);
+        Settings.Secure.putInt(resolver, "aod_switch", 1);
+        Settings.Secure.putInt(resolver, "aod_display_mode", 2);
+        Settings.Secure.putInt(resolver, "aod_scheduled_switch", 1);
+        ThemeParserUtils.saveThemeInfo(app, "whiteDigitalClock");
+        Settings.Secure.putString(resolver, "style_name", "whiteDigitalClock");
     }
 
     /** Waits for the next minute unless at most the given part of this one has passed. */

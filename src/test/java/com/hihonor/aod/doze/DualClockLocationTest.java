@@ -10,16 +10,13 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.os.UserHandle;
 import android.os.UserManager;
 import android.provider.Settings;
 import android.service.dreams.IDreamService;
-import android.view.Display;
 
 import com.hihonor.android.os.StandInDevice;
 import com.hihonor.aod.features.time.LocationManager;
-import com.hihonor.aod.utils.ThemeParserUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowUserManager;
 
 import java.util.TimeZone;
@@ -52,14 +48,7 @@ public class DualClockLocationTest {
         addCity(app, 10, "Berlin", "Europe/Berlin");
         addCity(app, 15, "Tokyo", "Asia/Tokyo");
         Settings.System.putInt(resolver, "dual_clocks", 1);
-        Settings.Global.putInt(resolver, Settings.Global.DEVICE_PROVISIONED, 1);
-        Settings.Secure.putInt(resolver, "aod_switch", 1);
-        Settings.Secure.putInt(resolver, "aod_display_mode", 2);
-        Settings.Secure.putInt(resolver, "aod_scheduled_switch", 1);
-        ThemeParserUtils.saveThemeInfo(app, "whiteDigitalClock");
-        Settings.Secure.putString(resolver, "style_name", "whiteDigitalClock");
-        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setState(Display.STATE_OFF);
+        DozeServiceTest.showWhiteDigitalClockAllDay(app);
 
         ServiceController<DozeService> controller = Robolectric.buildService(DozeService.class);
         IDreamService dream = new StandInDreamManager().startDream(controller);

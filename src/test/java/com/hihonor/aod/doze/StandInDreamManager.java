@@ -7,12 +7,14 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IRemoteCallback;
+import android.os.PowerManager;
 import android.os.RemoteException;
 import android.service.dreams.DreamService;
 import android.service.dreams.IDreamManager;
 import android.service.dreams.IDreamService;
 import android.view.Display;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,10 +33,13 @@ public class StandInDreamManager extends IDreamManager.Default {
     }
 
     /**
-     * Starts the doze dream as the system does with this dream manager: creates the service, binds
-     * it and attaches the dream. Returns the dream's interface, for its detach.
+     * Starts the doze dream as the system does with this dream manager once the screen has gone
+     * off: creates the service, binds it and attaches the dream. Returns the dream's interface,
+     * for its detach.
      */
     public IDreamService startDream(ServiceController<DozeService> controller) throws RemoteException {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(PowerManager.class)).setIsInteractive(false);
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setState(Display.STATE_OFF);
         ReflectionHelpers.setField(controller.get(), "mDreamManager", this);
         controller.create();
         IDreamService dream = IDreamService.Stub.asInterface(

@@ -1,6 +1,7 @@
 package com.hihonor.aod.ui;
 
 import static com.hihonor.aod.ui.Screens.alarms;
+import static com.hihonor.aod.ui.Screens.pickTime;
 import static com.hihonor.aod.ui.Screens.secure;
 import static com.hihonor.aod.ui.Screens.shows;
 import static com.hihonor.aod.ui.Screens.tap;
@@ -9,9 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.TimePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.preference.TwoStatePreference;
 
 import com.hihonor.android.os.StandInDevice;
@@ -42,11 +41,10 @@ public class AODSettingsBlackWhiteTest {
         StandInDevice.useBlackWhiteAod();
     }
 
-    private static void pickTime(AODSettingsActivity activity, String row, int hour, int minute) {
-        tap(activity, row);
-        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(hour, minute);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    /** Picks the awake mode at POSITION in the dialog the row opens. */
+    private static void pickAwakeMode(AODSettingsActivity activity, int position) {
+        tap(activity, "ways_display_awake_mode");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);
         Screens.settle();
     }
 
@@ -60,10 +58,7 @@ public class AODSettingsBlackWhiteTest {
         AODSettingsActivity activity = Screens.openBlackWhite();
         assertTrue(shows(activity, "ways_display_awake_mode"));
 
-        tap(activity, "ways_display_awake_mode");
-        AlertDialog modes = (AlertDialog) ShadowDialog.getLatestDialog();
-        modes.getListView().performItemClick(null, 1, 1);
-        Screens.settle();
+        pickAwakeMode(activity, 1);
         assertEquals(1, secure("aod_display_mode"));
         assertEquals(0, secure("aod_display_type"));
         assertTrue(shows(activity, "aod_start_time"));
@@ -85,17 +80,13 @@ public class AODSettingsBlackWhiteTest {
         assertEquals(reopened.getString(R.string.ways_display_awake_scheduled),
                 reopened.findPreference("ways_display_awake_mode").getSummary());
 
-        tap(reopened, "ways_display_awake_mode");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
-        Screens.settle();
+        pickAwakeMode(reopened, 2);
         assertEquals(2, secure("aod_display_mode"));
         assertFalse(shows(reopened, "aod_start_time"));
         assertTrue(alarms(mContext).getScheduledAlarms().isEmpty());
 
         // The intelligent mode takes the display type the phone's display style gives (5).
-        tap(reopened, "ways_display_awake_mode");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        Screens.settle();
+        pickAwakeMode(reopened, 0);
         assertEquals(0, secure("aod_display_mode"));
         assertEquals(5, secure("aod_display_type"));
         assertEquals(reopened.getString(R.string.aod_ways_display_awake_intelligent),

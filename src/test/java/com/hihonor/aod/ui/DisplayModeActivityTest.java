@@ -1,6 +1,7 @@
 package com.hihonor.aod.ui;
 
 import static com.hihonor.aod.ui.Screens.alarms;
+import static com.hihonor.aod.ui.Screens.pickTime;
 import static com.hihonor.aod.ui.Screens.putSecure;
 import static com.hihonor.aod.ui.Screens.secure;
 import static com.hihonor.aod.ui.Screens.shows;
@@ -10,9 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.TimePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.TwoStatePreference;
 
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -47,15 +45,6 @@ public class DisplayModeActivityTest {
         DisplayModeActivity activity = Robolectric.buildActivity(DisplayModeActivity.class, intent).setup().get();
         Screens.settle();
         return activity;
-    }
-
-    /** Picks a time in the dialog the row opens and confirms it. */
-    private static void pickTime(DisplayModeActivity activity, String row, int hour, int minute) {
-        tap(activity, row);
-        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(hour, minute);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.settle();
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.hihonor.aod.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
@@ -19,6 +21,7 @@ import com.hihonor.aod.monitor.ScheduledAlarmMonitor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -60,6 +63,15 @@ final class Screens {
             }
         }
         throw new AssertionError("no row " + key + " on the screen");
+    }
+
+    /** Picks a time in the dialog the row opens and confirms it. */
+    static void pickTime(PreferenceActivity activity, String row, int hour, int minute) {
+        tap(activity, row);
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     /** Whether the screen lists the preference KEY. */

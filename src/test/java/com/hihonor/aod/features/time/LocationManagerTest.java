@@ -60,6 +60,7 @@ public class LocationManagerTest {
         city.put("city_code", name.toLowerCase());
         city.put("city_en_name", name);
         city.put("city_native_name", name);
+        city.put("time_zone", zone);
         city.put("db_time_zone", zone);
         city.put("sunrise_time", "06:00");
         city.put("sunset_time", "18:00");

@@ -1,12 +1,11 @@
 package com.hihonor.keyguard.plugin.clock;
 
+import static com.hihonor.aod.features.time.LocationManagerTest.addCity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentValues;
-import android.net.Uri;
 import android.provider.Settings;
 
 import com.hihonor.keyguard.plugin.clock.factory.IDualClockFactory;
@@ -43,10 +42,9 @@ public class ClockManagerImplTest {
         assertShowsTime(start, "Europe/Paris", single.getViewTime().getText());
         assertTrue(single.getViewDate().getText().length() > 0);
 
-        WeatherProvider weather = Robolectric.setupContentProvider(WeatherProvider.class,
-                "com.hihonor.android.weather");
-        weather.insert(Uri.EMPTY, city(15, "Tokyo", "Asia/Tokyo"));
-        weather.insert(Uri.EMPTY, city(10, "Paris", "Europe/Paris"));
+        Robolectric.setupContentProvider(WeatherProvider.class, "com.hihonor.android.weather");
+        addCity(app, 15, "Tokyo", "Asia/Tokyo");
+        addCity(app, 10, "Paris", "Europe/Paris");
         IDualClockFactory dual = ClockManagerImpl.getDualClockFactory(app, 1);
         assertTrue(ClockManagerImpl.isDualClock(app));
         dual.refreshClock();
@@ -74,17 +72,6 @@ public class ClockManagerImplTest {
         assertEquals("#ff3366cc", ClockManagerImpl.queryClockStyle().getColor());
         assertEquals(1, keyguard.refreshCount.get());
         assertTrue(new File(folder, "keyguard_clock_style.json").delete());
-    }
-
-    private static ContentValues city(int type, String name, String zone) {
-        ContentValues values = new ContentValues();
-        values.put("city_type", type);
-        values.put("city_code", name.toLowerCase());
-        values.put("city_en_name", name);
-        values.put("city_native_name", name);
-        values.put("time_zone", zone);
-        values.put("db_time_zone", zone);
-        return values;
     }
 
     /** The shown time is the zone's time when the test began or now. */
