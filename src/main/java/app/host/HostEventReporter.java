@@ -54,7 +54,7 @@ public final class HostEventReporter {
                 Bundle bundle=recordInfo.getBundle();
                 if(bundle==null) {
                     Log.i("InnerHosGlobal->", "currentBundle is null return!");
-                    return;
+                    continue;
                 }
                 //补充事件时间
                 if(bundle.getString("eventTime")==null){
