@@ -164,6 +164,15 @@ public final class AidlClientManager {
             handler.removeCallbacks(timeoutRunnable);
             service = null;
             bindState = 2;
+            Context context = HostEventReporter.instance.context;
+            if (context != null) {
+                try {
+                    context.unbindService(serviceConnection);
+                } catch (Exception e) {
+                    Log.e(TAG, "onBindingDied unbindService exception" + e);
+                }
+            }
+            clearAndResetState(SERVICE_CONNECT_FAILED, null);
         }
     };
 
@@ -270,10 +279,10 @@ public final class AidlClientManager {
         if (dataSizeToKb(request.command) > MAX_SINGLE_DATA_THRESHOLD_KB) {
             try {
                 request.command = GzipCompressor.compress(request.command);
+                request.flag = true;
             } catch (Exception e) {
                 Log.e(TAG, "ZipUtil.compress error" + e);
             }
-            request.flag = true;
         }
 
         dataSize = dataSizeToKb(request.command);
