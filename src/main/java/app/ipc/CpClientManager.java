@@ -39,7 +39,12 @@ public final class CpClientManager{
                 Log.e("CPClientManager", "->doCall->client is null");
                 return new TypedValueHolder<>(259,null);
             }
-            Bundle result = client.call("multiEntranceTrackMethod", request.value, null);
+            Bundle result;
+            try {
+                result = client.call("multiEntranceTrackMethod", request.value, null);
+            } finally {
+                client.release();
+            }
             if (result == null) {
                 Log.e("CPClientManager", "->doCall->result is null");
                 return new TypedValueHolder<>(259,null);
