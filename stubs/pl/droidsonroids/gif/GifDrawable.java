@@ -133,6 +133,15 @@ public class GifDrawable extends Drawable {
         return mFrames[frameIndex].copy(Bitmap.Config.ARGB_8888, true);
     }
 
+    /**
+     * Frees the decoded frames. The drawable can't be drawn or seeked afterwards.
+     */
+    public void recycle() {
+        for (Bitmap frame : mFrames) {
+            frame.recycle();
+        }
+    }
+
     @Override
     public void draw(Canvas canvas) {
         canvas.drawBitmap(mFrames[mCurrentFrame], null, getBounds(), mPaint);

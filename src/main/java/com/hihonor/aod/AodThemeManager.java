@@ -604,6 +604,7 @@ public class AodThemeManager {
                     int frames = gifDrawable.getNumberOfFrames();
                     mPersonalityAnimationDuration = getGifOneframeDuration(frames, gifDrawable);
                     animNum = String.valueOf(getAnimationFrames(mPersonalityAnimationDuration, frames));
+                    gifDrawable.recycle();
                 } catch (IOException e) {
                     HnLog.e(TAG, "updateAnimationNum() --> IOException");
                     animNum = "";
