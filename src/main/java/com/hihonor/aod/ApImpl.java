@@ -136,6 +136,7 @@ public class ApImpl implements AODPolicy {
 
     @Override
     public void onDestroy() {
+        unregeditTelephonyState();
         if (mAPHandler != null) {
             // This also drops the posted query runnable.
             mAPHandler.removeCallbacksAndMessages(null);
