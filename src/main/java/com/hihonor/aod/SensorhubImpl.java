@@ -410,6 +410,7 @@ public class SensorhubImpl implements AODPolicy {
         ClientManager.getInstance(mContext).unInit();
         AodMonitorManager.getInstance(mContext).stopMonitor();
         MediaPlayerMonitor.getInstance().unregister();
+        mDeviceRemoteLockObserver.listenRemoteLockStatus(false);
         if (mSensorhubHandler != null) {
             // Drops every pending message, including the delayed process kill.
             mSensorhubHandler.removeCallbacksAndMessages(null);
