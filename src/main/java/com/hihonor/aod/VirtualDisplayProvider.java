@@ -122,13 +122,16 @@ public class VirtualDisplayProvider {
         Point size = new Point(screenW, ScreenParaUtils.getRealScreenHeight());
 
         int screenH;
-        // Only the height falls back to 2140, and the width keeps its measured value. For example,
-        // width 1080 with height 0 gives 1080 x 2140.
+        // The height falls back to 2140, and the width keeps its measured value unless it is 0,
+        // when it falls back to 1080. For example, width 1080 with height 0 gives 1080 x 2140.
         if (size.x != 0 && size.y != 0) {
             screenW = size.x;
             screenH = size.y;
         } else {
             HnLog.e(TAG, "createVDisplay : getScreenPhysicalSize failed.");
+            if (screenW == 0) {
+                screenW = DEFAULT_SCREEN_WIDTH_PX;
+            }
             screenH = DEFAULT_SCREEN_HEIGHT_PX;
         }
         HnLog.i(TAG, "createVDisplay screenW:" + screenW + " screenH:" + screenH);
