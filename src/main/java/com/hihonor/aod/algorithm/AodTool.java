@@ -19,6 +19,7 @@ import com.hihonor.aod.algorithm.graphicsaod.SmartColorGraphicsAod;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Function : Aod Tool
@@ -688,7 +689,7 @@ public class AodTool {
 
         // Only digits, uppercase letters and punctuation have circle glyphs. Input is upper-cased
         // before lookup so that lowercase letters can still be found.
-        String trim = inputStr.toUpperCase();
+        String trim = inputStr.toUpperCase(Locale.ROOT);
         List<int[]> circleIdList = new ArrayList<>();
         List<int[]> uniCodeList = new ArrayList<>();
         for (String str : trim.split(System.lineSeparator())) {
