@@ -408,6 +408,7 @@ public class CircleSignatureAod extends SignatureAod {
 
         Element element = Element.U8_4(rs);
         if (element == null) {
+            rs.destroy();
             return bitmap;
         }
 
@@ -421,6 +422,10 @@ public class CircleSignatureAod extends SignatureAod {
         blur.forEach(outAllocation);
 
         outAllocation.copyTo(output);
+        inAllocation.destroy();
+        outAllocation.destroy();
+        blur.destroy();
+        rs.destroy();
 
         return output;
     }
