@@ -204,6 +204,9 @@ public class DynamicLayoutAod {
     private String preHandleInputStr(String inputStr) {
         // Collapse runs of spaces into a single space.
         String str = inputStr.trim().toUpperCase(Locale.ENGLISH);
+        if (str.isEmpty()) {
+            return str;
+        }
         int len = str.length() - 1;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; i++) {
@@ -228,6 +231,9 @@ public class DynamicLayoutAod {
         InitAodLayouts.initAodLayouts(mStartBigLayouts, middleBigLayouts, mEndBigLayouts, mTwoModuleLayouts);
 
         List<Bitmap> aodBitmaps = new ArrayList<>();
+        if (mInputStr.isEmpty()) {
+            return aodBitmaps;
+        }
 
         segmentInputStr();
         if (mWords == null) {
@@ -411,11 +417,14 @@ public class DynamicLayoutAod {
             // preferences.
             String responseStr = preferences.getString("responseStr", "");
             ResponseResult respResult = null;
-            // NLU is skipped when the cached response belongs to this same request, or when the
-            // screen state isn't 2. In both cases the cached responseStr is parsed below.
-            if (requestStr.equals(preferences.getString("lastRequestStr", "")) && !TextUtils.isEmpty(responseStr)
-                || UiUtils.getCurrentScreenState(GlobalContext.getContext()) != 2) {
+            // NLU is skipped when the cached response belongs to this same request, and the
+            // cached responseStr is parsed below. When the screen state isn't 2, the default split
+            // is used.
+            if (requestStr.equals(preferences.getString("lastRequestStr", "")) && !TextUtils.isEmpty(responseStr)) {
                 // do nothing.
+            } else if (UiUtils.getCurrentScreenState(GlobalContext.getContext()) != 2) {
+                segmentInputStrDefault();
+                return;
             } else {
                 responseStr = NluApiServiceManager.getInstance().getWordSegment(command);
                 respResult = ResponseResult.parserResult(responseStr);
