@@ -130,8 +130,9 @@ public class ArtSignatureManager {
      */
     public String getInputText(int type) {
         synchronized (lock) {
+            boolean isLegal = isLegalTypeLocked(type);
             ParamBox paramBox = paramBoxSparseArray.get(type);
-            if (!isLegalTypeLocked(type) || paramBox == null) {
+            if (!isLegal || paramBox == null) {
                 return "";
             }
             return paramBox.artSignatureParam.getInputText();
@@ -229,8 +230,9 @@ public class ArtSignatureManager {
      */
     public String getSelectedAlignment(int previewType, boolean isHorizontal) {
         synchronized (lock) {
+            boolean isLegal = isLegalTypeLocked(previewType);
             ParamBox paramBox = paramBoxSparseArray.get(previewType);
-            if (!isLegalTypeLocked(previewType) || paramBox == null) {
+            if (!isLegal || paramBox == null) {
                 return "";
             }
             return paramBox.artSignatureParam.getSelectedAlignment(isHorizontal);
