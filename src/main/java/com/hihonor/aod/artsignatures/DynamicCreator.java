@@ -58,8 +58,9 @@ class DynamicCreator extends ArtSignatureCreator {
     Bitmap getBitmap(ArtSignatureParam params, int width, int height) {
         Context context = GlobalContext.getContext();
         float scale = ArtSignatureConstValues.getScale(context);
-        // Only width and scale are compared, so a change in height alone reuses the cache.
-        if (mLastSize.getWidth() != (int) (width * scale) || mLastScale != scale) {
+        // Width, height and scale are compared; a change in any of them clears the cache.
+        if (mLastSize.getWidth() != (int) (width * scale)
+                || mLastSize.getHeight() != (int) (height * scale) || mLastScale != scale) {
             HnLog.i(TAG, "clear bitmaps as size or scale change or new DynamicCreator");
             mBitmaps.clear();
         }
