@@ -165,19 +165,23 @@ public class ArtSignatureView extends FrameLayout implements ICustomWidget {
     }
 
     private void initView() {
-        // Runs once. isInit becomes true even if adding failed, so later calls never retry.
+        // Runs until both adopted views have been added; a call before they are found re-adds.
         if (isInit) {
             return;
         }
         removeAllViews();
         try {
             addView(imageView);
-            addView(decorateView);
-            addView(timeAndBatteryParentView);
+            if (decorateView != null) {
+                addView(decorateView);
+            }
+            if (timeAndBatteryParentView != null) {
+                addView(timeAndBatteryParentView);
+            }
         } catch (IllegalStateException e) {
             HnLog.e(TAG, "initView IllegalStateException");
         }
-        isInit = true;
+        isInit = decorateView != null && timeAndBatteryParentView != null;
     }
 
     /**
