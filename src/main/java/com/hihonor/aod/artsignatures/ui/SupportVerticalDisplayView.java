@@ -245,7 +245,9 @@ public class SupportVerticalDisplayView extends FrameLayout implements ICustomWi
             textView.setPaddingTopInVertical(MultiDpiUtil.dp2Px(PADDING_TOP));
             if (timeAndBatteryParentView != null) {
                 timeAndBatteryParentView.setRotation(VERTICAL_ROTATION);
-                this.addView(timeAndBatteryParentView);
+                if (timeAndBatteryParentView.getParent() == null) {
+                    this.addView(timeAndBatteryParentView);
+                }
             }
         }
     }
