@@ -485,6 +485,7 @@ public class VerticalTextView extends HwTextView {
         // While animating, the drawing cache is used instead of a window pixel copy. The flag is
         // cleared at the end, so it must be set again before each capture.
         if (mIsAnimationRun) {
+            boolean willNotCache = willNotCacheDrawing();
             setWillNotCacheDrawing(false);
 
             int color = getDrawingCacheBackgroundColor();
@@ -500,7 +501,7 @@ public class VerticalTextView extends HwTextView {
             // A copy is taken because the cache bitmap is destroyed right after.
             result = Bitmap.createBitmap(cacheBitmap);
             destroyDrawingCache();
-            setWillNotCacheDrawing(willNotCacheDrawing());
+            setWillNotCacheDrawing(willNotCache);
             setDrawingCacheBackgroundColor(color);
         } else {
             result = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888, true);
@@ -540,15 +541,18 @@ public class VerticalTextView extends HwTextView {
             PixelCopy.OnPixelCopyFinishedListener listener) {
         int[] loc = new int[2];
         srcView.getLocationInWindow(loc);
+        HandlerThread thread = new HandlerThread(TAG);
         try {
-            HandlerThread thread = new HandlerThread(TAG);
             thread.start();
             // PixelCopy takes window coordinates, hence the location from getLocationInWindow.
             Rect bounds = new Rect(loc[0], loc[1], loc[0] + srcView.getWidth(),
                     loc[1] + srcView.getHeight());
-            PixelCopy.request(window, bounds, bitmap, listener,
-                    new Handler(thread.getLooper()));
+            PixelCopy.request(window, bounds, bitmap, copyResult -> {
+                listener.onPixelCopyFinished(copyResult);
+                thread.quitSafely();
+            }, new Handler(thread.getLooper()));
         } catch (IllegalArgumentException e) {
+            thread.quitSafely();
             HnLog.e(TAG, "fill bitmap argument error");
         }
     }
