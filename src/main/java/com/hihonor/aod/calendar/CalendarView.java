@@ -44,9 +44,8 @@ public class CalendarView extends RelativeLayout {
         // it already holds the current date when onFinishInflate reads it.
         today = new CustTime((String) null);
         today.set(CustTime.getCurrentMillis());
-        // The receiver stays registered for the view's lifetime and is released in
+        // The receiver is registered in onAttachedToWindow and released in
         // onDetachedFromWindow.
-        initReceiver();
     }
 
     public CalendarView(Context context, AttributeSet attrs) {
@@ -123,6 +122,12 @@ public class CalendarView extends RelativeLayout {
         }
         day.setText("" + today.getMonthDay());
         week.setText(getWeek());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        initReceiver();
     }
 
     @Override
