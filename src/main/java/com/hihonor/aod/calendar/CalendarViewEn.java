@@ -35,6 +35,8 @@ public class CalendarViewEn extends RelativeLayout {
 
     private DateChangedReceiver receiver = null;
 
+    private boolean isReceiverRegistered = false;
+
     /**
      * DateFormat pattern for the abbreviated standalone month name.
      */
@@ -73,6 +75,15 @@ public class CalendarViewEn extends RelativeLayout {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_DATE_CHANGED);
         mContext.registerReceiver(receiver, intentFilter);
+        isReceiverRegistered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isReceiverRegistered) {
+            initReceiver();
+        }
     }
 
     @Override
@@ -128,6 +139,7 @@ public class CalendarViewEn extends RelativeLayout {
         } catch (IllegalArgumentException e) {
             HnLog.e(TAG, "IllegalArgumentException receiver not register.");
         }
+        isReceiverRegistered = false;
     }
 
     /**
