@@ -105,7 +105,7 @@ public class WorldAnalogClock extends View {
         if (mMode != DOUBLE_DIAL_MODE && mMode != SMALL_CARD_DIAL_MODE
                 && mMode != MEDIUM_CARD_DIAL_MODE
                 && Intent.ACTION_TIMEZONE_CHANGED.equals(intent.getAction())) {
-            String newTimeZone = TimeZone.getDefault().toString();
+            String newTimeZone = TimeZone.getDefault().getID();
             if (newTimeZone == null) {
                 return;
             }
@@ -194,6 +194,7 @@ public class WorldAnalogClock extends View {
             mRegisted = true;
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_TIME_TICK);
+            filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
             this.getContext().registerReceiver(mIntentTimeTickReceiver, filter);
             onTimeChanged();
         }
