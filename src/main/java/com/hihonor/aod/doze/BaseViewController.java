@@ -57,6 +57,7 @@ public class BaseViewController implements FingerPrintController.IOnViewStatusCh
             return;
         }
         mCurrentBaseView = baseView;
+        mFpViewLocationSet = false;
         // Standby posture aligns to 1 unless PC mode is on. Every other case aligns to 0.
         if (CommonUtils.isStandbyPostureSupport(mContext)) {
             mBaseProtector = new StandByMoveProtector(mCurrentBaseView);
@@ -115,7 +116,7 @@ public class BaseViewController implements FingerPrintController.IOnViewStatusCh
             }
         }
         if (mBaseProtector != null) {
-            // The icon position is taken only the first time it becomes visible. Later position
+            // The icon position is taken only the first time it becomes visible for each protector. Later position
             // changes are not forwarded.
             if (newVisibility == View.VISIBLE && !mFpViewLocationSet) {
                 mBaseProtector.setFpViewLocation(mFingerController.getFpViewLocation());
