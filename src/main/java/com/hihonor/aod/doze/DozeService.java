@@ -697,11 +697,11 @@ public class DozeService extends DreamService implements FoldStateListener, AodS
      * otherwise it runs as soon as the worker is free.
      */
     private void restartAutoSetBrightness(boolean useFirstBootDelay) {
-        mFirstBrightnessSetCounter = 0;
+        mBrightnessSetCounter = 0;
         if (mDisplayHandler == null) {
             return;
         }
-        mDisplayHandler.removeCallbacksAndMessages(mSetBrightnessRunnable);
+        mDisplayHandler.removeCallbacks(mSetBrightnessRunnable);
         if (useFirstBootDelay) {
             mDisplayHandler.postDelayed(mSetBrightnessRunnable, getFirstBootShowDelay());
         } else {
@@ -1921,8 +1921,8 @@ public class DozeService extends DreamService implements FoldStateListener, AodS
         if (Looper.getMainLooper() == null) {
             return;
         }
-        // The handler runs on the main looper, not on the display worker.
-        preBrightLevelCheckHandler = new Handler(Looper.getMainLooper()) {
+        // The handler runs on the display worker, like the other brightness updates.
+        preBrightLevelCheckHandler = new Handler(mDisplayWorker.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
