@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.os.Trace;
+import android.view.Surface;
 import android.view.SurfaceControl;
 
 import com.hihonor.aod.utils.HnLog;
@@ -203,6 +204,10 @@ public class MaskOverlay {
      */
     public void destroy() {
         removeSurfaceControl();
+        if (mSurface instanceof Surface) {
+            ((Surface) mSurface).release();
+            mSurface = null;
+        }
         mTransaction.close();
     }
 
