@@ -99,12 +99,13 @@ public class HosDataReport {
                 if (receivedCardList.contains(document.getInstanceId())) {
                     continue;
                 }
-                // The id is marked before the record is built. A card without report data is still
-                // marked here and will not be retried, unlike the single-card overload.
-                receivedCardList.add(document.getInstanceId());
-                RecordInfo recordInfo = buildRecordInfoWithIndex(document, index++);
+                // The id is marked only once the record is built. A card without report data is
+                // not marked here and can be retried, like the single-card overload.
+                RecordInfo recordInfo = buildRecordInfoWithIndex(document, index);
                 if (recordInfo != null) {
+                    receivedCardList.add(document.getInstanceId());
                     recordInfoList.add(recordInfo);
+                    index++;
                 }
             }
         }
@@ -181,8 +182,10 @@ public class HosDataReport {
         Bundle hosExtraBundle = reportBundle.getBundle(HOS_REPORT_EXTRA_BUNDLE);
         if (hosExtraBundle == null) {
             hosExtraBundle = new Bundle();
-            reportBundle.putBundle(HOS_REPORT_EXTRA_BUNDLE, hosExtraBundle);
+        } else {
+            hosExtraBundle = new Bundle(hosExtraBundle);
         }
+        reportBundle.putBundle(HOS_REPORT_EXTRA_BUNDLE, hosExtraBundle);
         hosExtraBundle.putString(MEDIA_ENTRY_KEY, MEDIA_ENTRY_VALUE_AOD);
         hosExtraBundle.putString(MEDIA_FORM_KEY, MEDIA_FORM_VALUE_CAPSULE);
         // A null or empty dataScene selects the constructor without a dataScene.
