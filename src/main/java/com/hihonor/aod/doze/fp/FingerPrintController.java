@@ -92,6 +92,7 @@ public class FingerPrintController implements IFingerController {
      */
     private boolean isShowFingerView = false;
     private boolean mShouldFPIconShowingWithDelay;
+    private Runnable mDelayShowRunnable;
 
     /**
      * Guarded by its own monitor. Listeners are called while that monitor is held.
@@ -267,21 +268,25 @@ public class FingerPrintController implements IFingerController {
 
     private void updateFingerIconVisibility(boolean visibility) {
         boolean isVisible = visibility;
+        cancelDelayedShow();
         int oldVisibility = mFingerIconView.getVisibility();
         if (isVisible) {
             updateFingerIcon();
             // Only the first show after construction is delayed; the flag is cleared so later
             // shows are immediate.
             if (mShouldFPIconShowingWithDelay) {
-                mFingerIconView.postDelayed(() -> {
-                    if (mIsSupportTransitionAnimation) {
-                        DELAY_SHOW_AOD_FINGERPRINT_ICON_PANEL =
-                                DELAY_SHOW_AOD_FINGERPRINT_ICON_TRANSITIONANIMATION;
-                    }
+                int delay = mIsSupportTransitionAnimation
+                        ? DELAY_SHOW_AOD_FINGERPRINT_ICON_TRANSITIONANIMATION
+                        : DELAY_SHOW_AOD_FINGERPRINT_ICON_PANEL;
+                mDelayShowRunnable = () -> {
+                    mDelayShowRunnable = null;
+                    int oldVis = mFingerIconView.getVisibility();
                     mFingerIconView.setVisibility(View.VISIBLE);
                     HnLog.i(TAG, "delayShowFingerPrintTime:"
-                            + DELAY_SHOW_AOD_FINGERPRINT_ICON_PANEL);
-                }, DELAY_SHOW_AOD_FINGERPRINT_ICON_PANEL);
+                            + delay);
+                    onFingerViewVisibilityChanged(oldVis, View.VISIBLE);
+                };
+                mFingerIconView.postDelayed(mDelayShowRunnable, delay);
                 mShouldFPIconShowingWithDelay = false;
             } else {
                 mFingerIconView.setVisibility(View.VISIBLE);
@@ -297,6 +302,13 @@ public class FingerPrintController implements IFingerController {
             }
         }
         onFingerViewVisibilityChanged(oldVisibility, mFingerIconView.getVisibility());
+    }
+
+    private void cancelDelayedShow() {
+        if (mDelayShowRunnable != null && mFingerIconView != null) {
+            mFingerIconView.removeCallbacks(mDelayShowRunnable);
+        }
+        mDelayShowRunnable = null;
     }
 
     private int updateTpState(int state) {
@@ -340,6 +352,7 @@ public class FingerPrintController implements IFingerController {
         if (mContainer != null && mFingerIconView != null) {
             // Sets the view invisible directly: listeners are not notified, no invisible command
             // is sent, and hasSendOnCommandToFP keeps its value.
+            cancelDelayedShow();
             mFingerIconView.setVisibility(View.INVISIBLE);
         }
     }
@@ -395,6 +408,7 @@ public class FingerPrintController implements IFingerController {
 
     @Override
     public void onDestroy() {
+        cancelDelayedShow();
         synchronized (mListener) {
             mListener.clear();
         }
