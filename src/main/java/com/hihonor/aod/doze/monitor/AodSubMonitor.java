@@ -94,13 +94,14 @@ public class AodSubMonitor implements IMonitor {
         Point endPoint = new Point(realSize.x, realSize.y);
         MaskOverlay maskOverlay = new MaskOverlay(startPoint, endPoint);
         maskOverlay.setVisible(true);
+        Timer CloseMaskTime = new Timer();
         TimerTask hideMaskTask = new TimerTask() {
             @Override
             public void run() {
                 maskOverlay.setVisible(false);
+                CloseMaskTime.cancel();
             }
         };
-        Timer CloseMaskTime = new Timer();
         CloseMaskTime.schedule(hideMaskTask, DURATION_MASK_OVERLAY);
     }
 
