@@ -31,8 +31,8 @@ public class BatteryStateController extends BroadcastMonitor
     };
 
     /**
-     * The last seen base-show bit. It is written only by startMonitor and by the transition path
-     * in batteryChangedAction.
+     * The last seen base-show bit. It is written only by startMonitor, by the shown path and by
+     * the transition path in batteryChangedAction.
      */
     private boolean mIsAodBaseShow = true;
 
@@ -86,6 +86,7 @@ public class BatteryStateController extends BroadcastMonitor
         // There is no shown-to-hidden transition here. If shown, AOD is refreshed with 4 inside
         // the time range. If still hidden, nothing happens.
         if (isAodBaseShow || isAodBaseShow == mIsAodBaseShow) {
+            mIsAodBaseShow = isAodBaseShow;
             if (isAodBaseShow) {
                 ScheduledAlarmMonitor alarmManager = ScheduledAlarmMonitor.getInstance(mContext);
                 if (!alarmManager.isInTimeRange()) {
