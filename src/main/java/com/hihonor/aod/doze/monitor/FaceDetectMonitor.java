@@ -62,8 +62,8 @@ public class FaceDetectMonitor implements IMonitor {
     @Override
     public boolean onSetup() {
         HnLog.i(TAG, "faceDetect onSetup");
-        // Registration runs only while mRequest is null. onShutdown does not reset it, so a later
-        // onSetup does not dispatch again.
+        // Registration runs only while mRequest is null. onShutdown resets it, so a later
+        // onSetup dispatches again.
         if (mRequest == null) {
             Bundle bundle = new Bundle();
             bundle.putString("action", ACTION_VALUE);
@@ -155,6 +155,7 @@ public class FaceDetectMonitor implements IMonitor {
             }
             // Drops a still-pending timeout check so it cannot fire after shutdown.
             mMainHandler.removeMessages(AON_CHECK_SIGNAL);
+            mRequest = null;
         }
     }
 
