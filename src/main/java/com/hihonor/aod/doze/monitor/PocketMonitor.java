@@ -44,6 +44,7 @@ public class PocketMonitor implements IMonitor {
             mHwedListener = new DeviceMotionListener();
             mHwedManager.registerDeviceListener(mHwedListener, mHwExtMotion, null);
             mProximityController.resetState();
+            mPocketState = false;
             HnLog.i(TAG, "register PocketMonitor listener");
         }
         // Always returns false.
