@@ -132,7 +132,7 @@ public class FingerprintPainter implements FeaturePainter {
         if (isAllNeeded) {
             for (int i = 0; i < FpConfig.FP_IMAGE_COUNT; i++) {
                 drawFpImage(i, left, top, canvas);
-                top += mDrawableHeight;
+                top += FpConfig.FP_IMAGE_HEIGHT;
             }
         } else {
             drawFpImage(index, left, top, canvas);
