@@ -1416,6 +1416,9 @@ public class TimePainter {
             boolean isColorAOD = CommonUtils.IS_COLOR_AOD_ENABLE
                 && !TimeUtils.showPorscheTime(context, TimeUtils.isPorscheProduct());
             paint.setTextSize(MultiDpiUtil.getFixedLength(mClockTextSize));
+            Typeface oldTypeface = paint.getTypeface();
+            File fontFile = new File(mClockTypeFace);
+            paint.setTypeface(fontFile.exists() ? Typeface.createFromFile(fontFile) : Typeface.DEFAULT);
             String colon = DateUtil.getTimeFormatColon(context);
             if (isColorAOD) {
                 mClockNumberRealHeight = CommonUtils.getSingleClockNumbeHeight();
@@ -1441,6 +1444,7 @@ public class TimePainter {
                 canvas.drawText(colon, mSingleSecondNumberStartX + mSingleClockNumberWidth
                     + mSingleClockColonWidth / 2f, numberBaseline, paint);
             }
+            paint.setTypeface(oldTypeface);
         }
 
         // The lunar date joins the date only when no local date row shows a calendar.
