@@ -315,8 +315,8 @@ public class BitmapTransManager {
     }
 
     /**
-     * Returns false when "current_base_position_y" is missing. The content view has already been
-     * added by then, but the spacer is not.
+     * Returns false when "current_base_position_y" is missing. The content view added before the
+     * lookup is removed again, and the spacer is not added.
      */
     private boolean initContentLayout(Context context, boolean isExistAod) {
         final ConfigManager configManager = new ConfigManager(context);
@@ -367,6 +367,7 @@ public class BitmapTransManager {
             mCurrentContentLayout.addView(space, 0, params);
         } catch (Settings.SettingNotFoundException e) {
             HnLog.w(TAG, "settings not found");
+            mCurrentContentLayout.removeView(viewGroup);
             return false;
         }
         return true;
