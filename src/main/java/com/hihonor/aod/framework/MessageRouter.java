@@ -110,11 +110,10 @@ public class MessageRouter {
             HnLog.e(TAG, "dispatchMessage() get null message.");
             return false;
         }
-        // Handlers run on the caller's thread while the table lock is held. A handler that
-        // subscribes or unsubscribes during dispatch changes the list being iterated and can throw
-        // ConcurrentModificationException.
+        // Handlers run on the caller's thread while the table lock is held. Dispatch iterates over
+        // a copy of the table, so a handler may subscribe or unsubscribe during dispatch.
         synchronized (mSubscriberTable) {
-            for (SubscriberInfo info : mSubscriberTable) {
+            for (SubscriberInfo info : new ArrayList<>(mSubscriberTable)) {
                 for (int msgID : info.mMsgIDs) {
                     if (message.what == msgID && info.mMsgHandler != null) {
                         info.mMsgHandler.handleMessage(message);
