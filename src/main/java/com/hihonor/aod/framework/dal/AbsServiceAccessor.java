@@ -132,7 +132,7 @@ public abstract class AbsServiceAccessor<S, L, D> {
         boolean isBindSuccess = true;
         try {
             isBindSuccess = mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
-            mIsBinding = true;
+            mIsBinding = isBindSuccess;
         } catch (IllegalArgumentException e) {
             HnLog.e(getLogTag(), "bindService failed. intent: " + intent);
             isBindSuccess = false;
