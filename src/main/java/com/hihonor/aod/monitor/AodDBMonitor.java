@@ -30,19 +30,24 @@ public class AodDBMonitor implements MonitorImpl.MonitorChangeListener {
 
     /**
      * Adds the weather monitor only when the list is empty, so repeated calls do not duplicate it.
+     * A monitor added while callbacks are held starts listening at once.
      */
     public void register() {
         int size = mMonitors.size();
         HnLog.i(TAG, "register," + "size " + size);
         if (size == 0) {
             mMonitors.add(new WeatherMonitor(mContext, this, MONITOR_WEATHER));
+            if (!mCallbacks.isEmpty()) {
+                registerMonitor(mContext);
+            }
         }
     }
 
     /**
-     * Only drops the monitors; unRegister() is not called on them.
+     * Calls unRegister() on every monitor, then drops them.
      */
     public void unregister() {
+        unRegisterMonitor();
         mMonitors.clear();
         HnLog.i(TAG, "unregister, mMonitors is empty");
     }
@@ -80,8 +85,7 @@ public class AodDBMonitor implements MonitorImpl.MonitorChangeListener {
     public void clearCallback(AodMonitorManager.DataUpdateCallback callback) {
         // Iterates backwards so a removal does not shift indices not yet visited.
         for (int i = mCallbacks.size() - 1; i >= 0; i--) {
-            if (mCallbacks.get(i) != null && mCallbacks.get(i).get() != null
-                    && mCallbacks.get(i).get() == callback) {
+            if (mCallbacks.get(i) == null || mCallbacks.get(i).get() == callback) {
                 mCallbacks.remove(i);
             }
         }
