@@ -150,12 +150,15 @@ public class AodUpdateMonitor {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_USB_STATE);
-        filter.addAction(WIRELESS_TX_STATUS_CHANGE);
         Intent stickyIntent = mContext.registerReceiver(
             null, filter, Context.RECEIVER_EXPORTED);
         if (stickyIntent != null) {
             mUsbConnected = stickyIntent.getBooleanExtra(USB_CONNECTED, false);
-            mWirelessReverseCharge = stickyIntent.getIntExtra(WIRELESS_REVERSE_CHANGE_STATUS,
+        }
+        Intent txStickyIntent = mContext.registerReceiver(
+            null, new IntentFilter(WIRELESS_TX_STATUS_CHANGE), Context.RECEIVER_EXPORTED);
+        if (txStickyIntent != null) {
+            mWirelessReverseCharge = txStickyIntent.getIntExtra(WIRELESS_REVERSE_CHANGE_STATUS,
                 0);
         }
         HnLog.i(TAG, "AodUpdateMonitor mUsbConnected=" + mUsbConnected +
@@ -454,6 +457,10 @@ public class AodUpdateMonitor {
         boolean isAodBaseShow = isCurrAodBaseShow();
         if (isAodBaseShow != mIsAodBaseShow && CommonUtils.isSupportReconstruction()) {
             mIsAodBaseShow = isAodBaseShow;
+            if (plugged != mPluggedState) {
+                scheduleNextAlarm();
+            }
+            mPluggedState = plugged;
             Bundle bundle = new Bundle();
             bundle.putInt("EXTRA_QUIT_AOD_SCREEN_STATE", 1);
             AODService.quitAodService(mContext, bundle);
