@@ -44,15 +44,13 @@ public class ApAodSensorMonitor extends AbsShotMonitor {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_UPDATE_SENSOR:
-                    if (msg.obj instanceof SensorEvent) {
-                        SensorEvent event = (SensorEvent) msg.obj;
-                        processSensorStateChange(event);
+                    if (msg.obj instanceof float[]) {
+                        float[] values = (float[]) msg.obj;
+                        processSensorStateChange(values);
                     }
                     break;
 
                 case MSG_START_MOVING:
-                    // Cancels a queued stop so it cannot be delivered after this start.
-                    removeMessages(MSG_STOP_MOVING);
                     mApSensorEventListener.onTriggerMotion(true);
                     break;
 
@@ -95,7 +93,7 @@ public class ApAodSensorMonitor extends AbsShotMonitor {
         // Processing is posted to mHandler so that state changes and callbacks run on that
         // handler's thread.
         Message msg = mHandler.obtainMessage(MSG_UPDATE_SENSOR);
-        msg.obj = event;
+        msg.obj = event.values.clone();
         mHandler.sendMessage(msg);
     }
 
@@ -112,7 +110,7 @@ public class ApAodSensorMonitor extends AbsShotMonitor {
         mHandler.removeMessages(MSG_STOP_MOVING);
     }
 
-    private void processSensorStateChange(SensorEvent event) {
+    private void processSensorStateChange(float[] values) {
         // A message queued before unregister can still run afterwards; this check drops it.
         if (!mRegisterFlag) {
             HnLog.i(TAG, "ignore as already unregister");
@@ -121,9 +119,9 @@ public class ApAodSensorMonitor extends AbsShotMonitor {
 
         // The length check in onSensorStateChange guarantees three values: index 0 is the move
         // state, 1 the light level and 2 the cover state. Fractions are truncated by the int cast.
-        int moveState = (int) event.values[0];
-        int lightLevel = (int) event.values[1];
-        int sensorCoverState = (int) event.values[2];
+        int moveState = (int) values[0];
+        int lightLevel = (int) values[1];
+        int sensorCoverState = (int) values[2];
 
         if (sensorCoverState == mSensorCoverState && moveState == mMoveState
                 && lightLevel == mLightLevelState) {
@@ -175,6 +173,8 @@ public class ApAodSensorMonitor extends AbsShotMonitor {
         // Only 1 (start) and 2 (stop) send a message. Other values are still cached, so repeating
         // them is ignored.
         if (mMoveState == 1) {
+            // Cancels an older queued stop so it cannot be delivered after this start.
+            mHandler.removeMessages(MSG_STOP_MOVING);
             mHandler.sendEmptyMessage(MSG_START_MOVING);
         } else if (mMoveState == 2) {
             mHandler.sendEmptyMessage(MSG_STOP_MOVING);
