@@ -131,8 +131,8 @@ public class MediaPlayer {
 
         @Override
         public void onSessionDestroyed() {
-            // Only the callback is removed; the player keeps its package name, so the monitor
-            // still treats that package as added.
+            // Only the callback is removed; the player stays listed under its package name until a
+            // newer controller for that package replaces it.
             super.onSessionDestroyed();
             if (mMediaController != null) {
                 mMediaController.unregisterCallback(mControllerCallbacks);

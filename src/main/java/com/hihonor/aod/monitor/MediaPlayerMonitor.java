@@ -29,13 +29,13 @@ public class MediaPlayerMonitor {
     private boolean mIsRegisted = false;
 
     /**
-     * Holds at most one player per package name; entries are removed only in unregister.
+     * Holds at most one player per package name; a newer controller for a package replaces its player.
      */
     private ArrayList<MediaPlayer> mMediaPlayers = new ArrayList<>();
 
     /**
-     * A controller whose package already has a player is ignored, so the first controller seen for
-     * a package is the one tracked.
+     * A controller whose package already has a player replaces that player, so the latest controller
+     * seen for a package is the one tracked.
      */
     private void addMediaPlayer(MediaController mediaController) {
         if (mediaController == null) {
@@ -49,7 +49,9 @@ public class MediaPlayerMonitor {
             mediaPlayer = mMediaPlayers.get(i);
             HnLog.i(TAG, "already added controller: " + mediaPlayer.getPackageName());
             if (mediaPlayer.getPackageName().equals(mediaController.getPackageName())) {
-                return;
+                mediaPlayer.unRegisterCallback();
+                mMediaPlayers.remove(i);
+                break;
             }
         }
 
