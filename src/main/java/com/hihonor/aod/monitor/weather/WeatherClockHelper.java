@@ -270,6 +270,9 @@ public class WeatherClockHelper {
             weatherInfo.setUpdateTime(System.currentTimeMillis());
         } catch (JSONException exp) {
             HnLog.w(TAG, "getWeatherInfoFromJson exception.");
+            if (weatherInfo.cityInfo == null) {
+                weatherInfo = null;
+            }
         }
         return weatherInfo;
     }
