@@ -171,7 +171,7 @@ class TimerTriggerBuilder extends AbsTimerTriggerBuilder {
                 ? configInfo.mAodItemRect[indexClockStatic]
                 : new Rect();
         int indexChargeTips = aodDispFull ? 9 : 5;
-        Rect rectChargeTips = configInfo.mAodItemRect.length > indexClockStatic
+        Rect rectChargeTips = configInfo.mAodItemRect.length > indexChargeTips
                 ? configInfo.mAodItemRect[indexChargeTips]
                 : new Rect();
         // The gap kept above the charge tips is 96 px.
@@ -185,13 +185,19 @@ class TimerTriggerBuilder extends AbsTimerTriggerBuilder {
             // 1204.
             int clockY = showYOffset - clockHeight;
             int indexBaseStatic = aodDispFull ? 26 : 17;
-            int baseX = configInfo.mAodItemRect[0].left;
+            Rect rectBase = configInfo.mAodItemRect.length > indexBaseStatic
+                    ? configInfo.mAodItemRect[indexBaseStatic]
+                    : new Rect();
+            Rect rectFirst = configInfo.mAodItemRect.length > 0
+                    ? configInfo.mAodItemRect[0]
+                    : new Rect();
+            int baseX = rectFirst.left;
             // baseY keeps the base's offset from the clock; the base rect's top is subtracted and
             // its left added. baseBottom then adds the height of rect 0.
             int baseY = clockY
-                    - configInfo.mAodItemRect[indexBaseStatic].top
-                    + configInfo.mAodItemRect[indexBaseStatic].left;
-            int baseBottom = configInfo.mAodItemRect[0].bottom - configInfo.mAodItemRect[0].top + baseY;
+                    - rectBase.top
+                    + rectBase.left;
+            int baseBottom = rectFirst.bottom - rectFirst.top + baseY;
             int overYOffset = baseBottom - showYOffset;
             // 超出可显示区域时整体上移
             if (baseBottom > showYOffset) {
