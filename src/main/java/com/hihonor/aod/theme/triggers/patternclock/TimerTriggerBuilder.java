@@ -80,16 +80,18 @@ class TimerTriggerBuilder extends AbsTimerTriggerBuilder {
             int clockY = mDateTop - (pdRect.bottom - pdRect.top);
 
             int offsetPosition = isFaceUnlockSucc ? 26 : 17;
-            // These lookups have no length check, so the array needs at least offsetPosition + 1
-            // entries (18, or 27 with face unlock).
-            int pdX = aodConfigInfo.mAodItemRect[0].left;
+            // Checking the length against offsetPosition also covers item 0. A short array yields
+            // empty rects, as above.
+            Rect offsetRect = aodConfigInfo.mAodItemRect.length > offsetPosition ? aodConfigInfo.mAodItemRect[offsetPosition] : new Rect();
+            Rect itemRect = aodConfigInfo.mAodItemRect.length > offsetPosition ? aodConfigInfo.mAodItemRect[0] : new Rect();
+            int pdX = itemRect.left;
             // pdY is clockY shifted by left minus top of the offset slot. Example: clockY 604, top
             // 20 and left 50 give 634.
-            int pdY = clockY - aodConfigInfo.mAodItemRect[offsetPosition].top + aodConfigInfo.mAodItemRect[offsetPosition].left;
+            int pdY = clockY - offsetRect.top + offsetRect.left;
             // overlapY is how far item 0, placed at pdY, runs past mDateTop. With height 300: 634
             // + 300 - 904 = 30. Both layers then move up by 30, and item 0 ends exactly at
             // mDateTop.
-            int overlapY = pdY + (aodConfigInfo.mAodItemRect[0].bottom - aodConfigInfo.mAodItemRect[0].top) - mDateTop;
+            int overlapY = pdY + (itemRect.bottom - itemRect.top) - mDateTop;
             if (overlapY > 0) {
                 clockY -= overlapY;
                 pdY -= overlapY;
