@@ -793,6 +793,12 @@ public class AODSettingsActivity extends BasePreferenceActivity implements TimeP
                             }
                         });
                     });
+                } else {
+                    GlobalContext.getUIHandler().post(() -> {
+                        if (mArtSignatureListAdapter != null) {
+                            mArtSignatureListAdapter.notifyDataSetChanged();
+                        }
+                    });
                 }
                 // Uses the theme captured in onCreate; only a dynamicSignature theme needs the
                 // settings entry image redrawn.
@@ -2164,6 +2170,9 @@ public class AODSettingsActivity extends BasePreferenceActivity implements TimeP
         mAodSettingsVertFoldAdapter = new AodSettingsVertFoldAdapter(this);
         mAodSettingsVertFoldAdapter.setSettingsInfo(arrayList);
 
+        if (mAodSettingsVertFoldHost != null) {
+            mAodSettingsVertFoldHost.doDestroy();
+        }
         mAodSettingsVertFoldHost = new AodSettingsVertFoldHost(this);
         mAodSettingsVertFoldHost.onCreate();
         if (mPointFull != null) {
@@ -3509,6 +3518,9 @@ public class AODSettingsActivity extends BasePreferenceActivity implements TimeP
             mTimePickerDialog.dismiss();
         }
         NluApiServiceManager.getInstance().removeListener(mNluApiServiceListener);
+        if (ScreenParaUtils.isOutwardFoldProduct()) {
+            getContentResolver().unregisterContentObserver(mBackSwitchObserver);
+        }
         MultiDpiUtil.setDefaultDensityDpi(0);
 
         if (ScreenParaUtils.isVerticalInwardFoldDevice()) {
@@ -3633,8 +3645,10 @@ public class AODSettingsActivity extends BasePreferenceActivity implements TimeP
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         if (isStartTimeClicked) {
-            if (hourOfDay == mAODPreferenceManager.getEndHour()
-                    && minute == mAODPreferenceManager.getEndMinute()) {
+            boolean isOuter = OsUtils.getSecurityInt(mContext, AOD_SCREEN_IDENTIFY, 0) == 2;
+            int endHour = isOuter ? mAODPreferenceManager.getOutEndHour() : mAODPreferenceManager.getEndHour();
+            int endMinute = isOuter ? mAODPreferenceManager.getOutEndMinute() : mAODPreferenceManager.getEndMinute();
+            if (hourOfDay == endHour && minute == endMinute) {
                 Toast.makeText(this,
                         getResources().getText(R.string.aod_scheduled_toast),
                         Toast.LENGTH_LONG).show();
