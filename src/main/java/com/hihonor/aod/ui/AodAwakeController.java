@@ -153,12 +153,12 @@ public class AodAwakeController implements Preference.OnPreferenceClickListener
     }
     
     /**
-     * The dialog is built once and reused. Its titles, summaries and the adapter's selected index
-     * are the ones read at first creation.
+     * The dialog is rebuilt whenever it is not showing, so its titles, summaries and the adapter's
+     * selected index match the stored mode at the time it opens.
      */
     private void showDialog()
     {
-        if (null == mUnlockMethodSelectDialog)
+        if (null == mUnlockMethodSelectDialog || !mUnlockMethodSelectDialog.isShowing())
         {
             mUnlockMethodSelectDialog = onCreateDialog();
         }
