@@ -88,6 +88,7 @@ public class DigitalClockNumView extends RelativeLayout {
         Drawable drawable = getNumDrawable(hour / SCALE, isDual, style);
         // if time length is 4, the first time number view is hidden or blacked out.
         float imageViewLeftWidth = 0.0f;
+        mImageView1.setVisibility(View.VISIBLE);
         if (isShowSpace && drawable != null) {
             int widthDimid =
                     isDual ? R.dimen.dual_numble_width : R.dimen.single_numble_width;
