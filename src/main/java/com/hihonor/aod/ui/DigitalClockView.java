@@ -263,6 +263,9 @@ public class DigitalClockView extends RelativeLayout {
                         == 1000) {
                     mAmPmView.setVisibility(GONE);
                     mAmPmLeftView.setVisibility(GONE);
+                } else {
+                    mAmPmView.setVisibility(View.VISIBLE);
+                    mAmPmLeftView.setVisibility(View.VISIBLE);
                 }
             } else {
                 mAmPmView.setVisibility(View.GONE);
