@@ -364,6 +364,8 @@ public class InfoChangeAnimationHelper {
     public void prepareOverlay(boolean fadeInOutShow) {
         hideRealViews();
         copyViewsToOverlay(fadeInOutShow);
+        copyDataViewToOverlay(fadeInOutShow);
+        copyNotificationViewToOverlay(fadeInOutShow);
         mOverlayManager.bringToFront(R.id.background_mask);
         mOverlayManager.bringToFront(R.id.change_img_pick_new);
         mOverlayManager.bringToFront(R.id.clip_dynamic_img);
