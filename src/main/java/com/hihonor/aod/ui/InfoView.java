@@ -1009,6 +1009,9 @@ public class InfoView extends RelativeLayout {
                     continue;
                 }
                 if (state == PlaybackState.STATE_PLAYING) {
+                    if (mMediaController != null && mMediaController != aController) {
+                        mMediaController.unregisterCallback(mMediaListener);
+                    }
                     mMediaController = aController;
                     updateMediaMetaData(aController.getMetadata());
                     return state;
