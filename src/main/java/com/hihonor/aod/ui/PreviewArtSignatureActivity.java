@@ -986,6 +986,8 @@ public class PreviewArtSignatureActivity extends SwitchTimeStyleActivity impleme
         // content.
         if (displayView == null || displayView.getChildCount() == 0) {
             HnLog.w(TAG, "handleApplyTheme view not ready, ignore");
+            mResetButton.setOnClickListener(mAboundListener);
+            mApplyButton.setOnClickListener(this);
             return;
         }
         HnThemeInfo hnThemeInfo = mPreviewHolder.getHnThemeInfo();
