@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.OperationCanceledException;
 import android.preference.Preference;
@@ -958,38 +957,26 @@ public class PreviewArtStyleActivity extends SwitchTimeStyleActivity implements 
         String styleName = hnThemeInfo.getStyleName();
         Context context = GlobalContext.getContext();
         DataManager dataManager = DataManager.getInstance(context);
-        // The bitmap is fetched here, on the calling thread, and passed to the task. The
-        // background work does not read it from DataManager again.
+        // The bitmap is fetched here and written below. It is not read from DataManager again.
         Bitmap saveBitmap = dataManager.getArtMainTemporaryBitmap(styleName);
         dataManager.changeStyleListBackgroud(true, styleName, saveBitmap);
         HnLog.i(TAG, "saveMainPicIfNeed saveBitmap=" + saveBitmap + ",styleName=" + styleName);
-        // Writing runs off the UI thread. onPostExecute runs on the UI thread and refreshes the
-        // preview once every file is written.
-        new AsyncTask<Bitmap, Void, Void>() {
-            @Override
-            protected Void doInBackground(Bitmap... params) {
-                Bitmap paramsBitmap = params[0];
-                String name = styleName;
-                // In dual mode the file key gets a "_dual" suffix. For example,
-                // "artStyleMondrianClock" becomes "artStyleMondrianClock_dual".
-                if (MultiDpiUtil.isDual(GlobalContext.getContext())) {
-                    name = styleName + "_dual";
-                }
-                // The same file is written again by saveOtherBitmapToSdcard below. The algorithm
-                // bitmap written there is what remains on disk.
-                BitmapUtils.savePicToSdcard(paramsBitmap, SerializeUtil.getArtItemBitmapPath(GlobalContext.getContext(),
-                        name));
-                saveChildPicIfNeed(styleName);
-                saveOtherBitmapToSdcard(styleName);
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void result) {
-                super.onPostExecute(result);
-                updateWithoutAnim(hnThemeInfo);
-            }
-        }.execute(saveBitmap);
+        // Writing runs on the UI thread before Apply finishes the activity, so the adapters and the
+        // temporary state in DataManager are read before onDestroy clears them. The preview is
+        // refreshed once every file is written.
+        String name = styleName;
+        // In dual mode the file key gets a "_dual" suffix. For example,
+        // "artStyleMondrianClock" becomes "artStyleMondrianClock_dual".
+        if (MultiDpiUtil.isDual(GlobalContext.getContext())) {
+            name = styleName + "_dual";
+        }
+        // The same file is written again by saveOtherBitmapToSdcard below. The algorithm
+        // bitmap written there is what remains on disk.
+        BitmapUtils.savePicToSdcard(saveBitmap, SerializeUtil.getArtItemBitmapPath(GlobalContext.getContext(),
+                name));
+        saveChildPicIfNeed(styleName);
+        saveOtherBitmapToSdcard(styleName);
+        updateWithoutAnim(hnThemeInfo);
     }
 
     private void saveOtherBitmapToSdcard(String styleName) {
