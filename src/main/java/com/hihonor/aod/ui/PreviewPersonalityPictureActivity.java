@@ -368,7 +368,8 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
             HnThemeInfo hnThemeInfo = mPreviewHolder.getHnThemeInfo();
             final String styleName = hnThemeInfo.getStyleName();
             ThemeInfoExtra infoExtra = hnThemeInfo.getInfoExtra();
-            if ("personalityPictureClock".equals(styleName) && infoExtra.isUserSetPicture()) {
+            if ("personalityPictureClock".equals(styleName) && infoExtra != null
+                    && infoExtra.isUserSetPicture()) {
                 int actionBarHeight = UiUtils.getActionBarHeight() + UiUtils.getStatusBarHeight();
                 if (ev.getRawY() > actionBarHeight) {
                     // user custom bg
@@ -1180,10 +1181,16 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
             }
             FileDescriptor fileDescriptor = fd.getFileDescriptor();
             BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
+            options.inSampleSize = (int) BitmapUtils.calculateSampleSize(options,
+                    UiUtils.getScreenSize(this));
+            options.inJustDecodeBounds = false;
             Bitmap bm = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
             new DecodeBitmapTask().onPostExecute(bm);
         } catch (Exception e) {
             HnLog.e(TAG, "deal with bitmap error: " + e);
+            toastImageNotAvailableText(R.string.aod_toast_picture_not_available);
         } finally {
             if (fd != null) {
                 try {
@@ -1313,9 +1320,11 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
                 pl.droidsonroids.gif.GifDrawable gifDrawable = new pl.droidsonroids.gif.GifDrawable(
                         imagePath);
                 int originalFrames = (int) gifDrawable.getNumberOfFrames();
+                long gifDuration = gifDrawable.getDuration();
+                gifDrawable.recycle();
                 // gifs with long frame durations are treated as static pictures
                 if (originalFrames > 0) {
-                    int oneFrameDuration = (int) (gifDrawable.getDuration() / originalFrames);
+                    int oneFrameDuration = (int) (gifDuration / originalFrames);
                     HnLog.i(TAG, "isGif oneFrameDuration=" + oneFrameDuration + ", orignalFrames="
                             + originalFrames);
                     return (oneFrameDuration <= 1500);
@@ -2047,7 +2056,12 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
     public void startActivityForResult(Intent intent, int requestCode) {
         if (mClickable) {
             mClickable = false;
-            super.startActivityForResult(intent, requestCode);
+            try {
+                super.startActivityForResult(intent, requestCode);
+            } catch (ActivityNotFoundException e) {
+                mClickable = true;
+                throw e;
+            }
         }
     }
 
