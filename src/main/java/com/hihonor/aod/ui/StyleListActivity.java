@@ -88,13 +88,12 @@ public class StyleListActivity extends Activity {
         setTitle(R.string.aod_settings_title_new);
         mDataManager = DataManager.getInstance(this);
         setupViews();
-        // Only reacts while the signature list is computing layout. Calling notifyDataSetChanged
+        // Reacts whether or not the signature list is computing layout. Calling notifyDataSetChanged
         // during a layout pass makes RecyclerView throw, so the call is posted twice: first to the
         // UI handler, then onto the list's own queue, so it runs after the pass. The adapter is
         // checked again because it runs later.
         mNluApiServiceListener = () -> {
-            if (mArtSignatureListAdapter != null && mArtSignatureList != null
-                    && mArtSignatureList.isComputingLayout()) {
+            if (mArtSignatureListAdapter != null && mArtSignatureList != null) {
                 GlobalContext.getUIHandler().post(() -> mArtSignatureList.post(() -> {
                     if (mArtSignatureListAdapter != null) {
                         mArtSignatureListAdapter.notifyDataSetChanged();
