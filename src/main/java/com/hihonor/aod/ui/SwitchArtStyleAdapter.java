@@ -361,17 +361,25 @@ public class SwitchArtStyleAdapter extends RecyclerView.Adapter<SwitchArtStyleAd
             // work does not read the tag.
             AodPreferenceManager.HnThemeInfo themeInfo = ((AdapterItemInfo) viewHolder.mContent.getTag())
                     .getHnThemeInfo();
-            // Render the preview bitmap off the main thread and show it when done
+            // Render the preview bitmap from the views on the main thread and show it when done
             final android.os.AsyncTask<Void, Void, Bitmap> asyncTask = new android.os.AsyncTask<Void, Void, Bitmap>() {
+                private Bitmap mRenderedBitmap;
+
                 @Override
-                protected Bitmap doInBackground(Void... params) {
+                protected void onPreExecute() {
                     if (isWidgetPreviewEnabled()) {
-                        return UiUtils.createPreviewBitmapFromView(mContext, viewHolder.mArtThemePreviewView.getView(),
+                        mRenderedBitmap = UiUtils.createPreviewBitmapFromView(mContext,
+                                viewHolder.mArtThemePreviewView.getView(),
                                 themeInfo, mArtScreenSize, true, false, false);
                     } else {
-                        return UiUtils.createAndCropBitmap(mContext, viewHolder.mArtInfoView, themeInfo,
+                        mRenderedBitmap = UiUtils.createAndCropBitmap(mContext, viewHolder.mArtInfoView, themeInfo,
                                 mArtScreenSize.x, mArtScreenSize.y, true);
                     }
+                }
+
+                @Override
+                protected Bitmap doInBackground(Void... params) {
+                    return mRenderedBitmap;
                 }
 
                 @Override
