@@ -196,7 +196,7 @@ public class ThemeDataMonitor {
      */
     private void clearCallback(Callback cb) {
         for (int i = mCallbacks.size() - 1; i >= 0; i--) {
-            if (mCallbacks.get(i) != null && mCallbacks.get(i).get() != null && mCallbacks.get(i).get() == cb) {
+            if (mCallbacks.get(i) != null && mCallbacks.get(i).get() == cb) {
                 mCallbacks.remove(i);
             }
         }
