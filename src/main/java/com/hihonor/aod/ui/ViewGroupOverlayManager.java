@@ -135,8 +135,10 @@ public class ViewGroupOverlayManager {
         }
         int[] location = new int[2];
         sourceView.getLocationOnScreen(location);
-        int left = location[0];
-        int top = location[1];
+        int[] rootLocation = new int[2];
+        mRootView.getLocationOnScreen(rootLocation);
+        int left = location[0] - rootLocation[0];
+        int top = location[1] - rootLocation[1];
         copyView.layout(left, top, left + sourceView.getMeasuredWidth(),
                 top + sourceView.getMeasuredHeight());
     }
