@@ -257,7 +257,7 @@ public class ClipSelectContainer extends FrameLayout
             mSelectData.countSelectFrames(false, false);
 
             // init the start position of pointer view
-            initPointer(listStart);
+            initPointer(mIsRtL ? mWindowWidth - listEnd : listStart);
         }
         // minimum duration of the select area, at least 100
         float minDuration =
