@@ -148,9 +148,9 @@ public class ClipSelectData {
         }
         mSelectFrame[0] = (int) Math.floor(left / oneFrameTime);
         mSelectFrame[1] = (int) Math.floor(right / oneFrameTime);
-        // When the selected time is a whole number of frames, the end index is exclusive. For
+        // When the right edge falls on a frame boundary, the end index is exclusive. For
         // example, frame time 500, left 0 and right 1000 give frames 0..1 rather than 0..2.
-        if (mSelectTime % oneFrameTime == 0) {
+        if (right % oneFrameTime == 0) {
             mSelectFrame[1]--;
         }
         // Keeps end >= start and no later than the last frame index.
