@@ -156,6 +156,7 @@ public class ClipSelectView extends View {
                 // Updated after every move so each dx is incremental.
                 mLastX = (int) event.getRawX();
                 return true;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // onAreaChanged fires at most once per gesture, and only if some move applied a
                 // layout.
