@@ -345,6 +345,7 @@ public class AnalogClockView extends HwImageView implements ICustomWidget {
      * @param location 地理位置信息
      */
     private void updateCalendarInner(Context context, LocationInfo location) {
+        mCalendar.setTimeInMillis(System.currentTimeMillis());
         // 开启双时钟
         if (!mIsHomeClock || null == location || !ClockHelper.isDualClockEnabled(context)
                 || (!OsUtils.isUserUnlocked(context))) {
