@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.hihonor.android.widget.ScrollView;
 import com.hihonor.aod.utils.HnLog;
@@ -130,7 +131,8 @@ public class ArtScrollView extends ScrollView {
                 float absY = Math.abs(event.getY() - mLasty);
                 // Distances are measured from the DOWN point. Horizontal-dominant moves and ties
                 // are left to the child; only vertical-dominant moves are intercepted.
-                if (absX > 0 || absY > 0) {
+                int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (absX > touchSlop || absY > touchSlop) {
                     if (absX >= absY) {
                         // 水平滑动，不拦截
                         return false;
