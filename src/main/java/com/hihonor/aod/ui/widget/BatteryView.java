@@ -359,6 +359,8 @@ public class BatteryView extends LinearLayout implements ICustomWidget {
             Drawable imageLevelFillView = mBatteryLevelFillView.getDrawable();
 
             if (imageBorderView != null && imageLevelFillView != null) {
+                imageBorderView = imageBorderView.mutate();
+                imageLevelFillView = imageLevelFillView.mutate();
                 imageBorderView.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                 mBatteryBorderView.setImageDrawable(imageBorderView);
 
