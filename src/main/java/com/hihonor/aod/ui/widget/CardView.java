@@ -1023,6 +1023,9 @@ public class CardView extends LinearLayout implements ICustomWidget {
      * mCapsuleShowTimeStats.
      */
     private void statsDisplayInfoHidden() {
+        if (mShowTimeStartAt == 0) {
+            return;
+        }
         mDisplayMonitor.onDisplayHidden(displayInfo);
         long showDiff = System.currentTimeMillis() - mShowTimeStartAt;
         mDataReport.reportExposeEnd(displayInfo, String.valueOf(showDiff));
@@ -1142,8 +1145,8 @@ public class CardView extends LinearLayout implements ICustomWidget {
 
         private boolean animPlayingStateTransitionTo(@ShowEvent int event,
                 InteractionDisplayInfoWrapper data) {
-            // Only REMOVE and CLEAR interrupt a running animation. An EVENT_TOP_DISPLAY_CHANGE
-            // here is dropped, and displayInfo keeps its old value.
+            // REMOVE, CHANGE and CLEAR interrupt a running animation. CHANGE is handled like
+            // REMOVE.
             switch (event) {
                 case EVENT_START_SHOW:
                     HnLog.i(TAG, "state from playing to showing");
@@ -1160,6 +1163,7 @@ public class CardView extends LinearLayout implements ICustomWidget {
                     cardAnimation();
                     break;
                 case EVENT_TOP_DISPLAY_REMOVE:
+                case EVENT_TOP_DISPLAY_CHANGE:
                     HnLog.i(TAG, "state from playing to ready");
                     // The new state is set before cardAnimation on purpose. cardAnimation ends the
                     // running animator, whose end listener sends EVENT_START_SHOW. In READY that
