@@ -88,8 +88,8 @@ public class CustomHnScrollbarView extends HwScrollbarView {
 
     private void setScrollbarLayoutParmas() {
         Rect rect = DisplayUtil.getDisplaySafeInsets();
-        // When the left safe inset is zero or negative, the layout params are left untouched.
-        if (rect.left <= 0) {
+        // When the right safe inset is zero or negative, the layout params are left untouched.
+        if (rect.right <= 0) {
             return;
         }
         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
