@@ -37,6 +37,8 @@ public class ForestDateView extends DateView {
 
     private ClockHelper mClockHelper;
 
+    private boolean mIsMarginTranslated = false;
+
     public ForestDateView(Context context) {
         super(context);
         mContext = getContext();
@@ -72,12 +74,13 @@ public class ForestDateView extends DateView {
         if (isPreview) {
             isShowDate = hnThemeInfo.isShowDate();
         } else {
-            // Added, not assigned. Each non-preview call moves the view down by another
+            // Added once only. The first non-preview call moves the view down by
             // BASE_TRANSLATION_PX.
             ViewGroup.LayoutParams params = getLayoutParams();
-            if (params instanceof LinearLayout.LayoutParams) {
+            if (!mIsMarginTranslated && params instanceof LinearLayout.LayoutParams) {
                 ((LinearLayout.LayoutParams) params).topMargin += HorizontalStyle4Utils.BASE_TRANSLATION_PX;
                 setLayoutParams(params);
+                mIsMarginTranslated = true;
             }
             // With no extra info, the date stays shown.
             ThemeInfoExtra themeInfoExtra = hnThemeInfo.getInfoExtra();
