@@ -39,6 +39,8 @@ public class ForestLocationView extends HwTextView implements ICustomWidget {
 
     private boolean mIsForPreview = false;
 
+    private boolean mIsTopOffsetApplied = false;
+
     public ForestLocationView(Context context) {
         super(context);
         mContext = getContext();
@@ -69,12 +71,13 @@ public class ForestLocationView extends HwTextView implements ICustomWidget {
         if (isPreview) {
             isShowDate = hnThemeInfo.isShowDate();
         } else {
-            // Added, not assigned. Each non-preview call pushes the view down by another
+            // Added once. Later non-preview calls keep the view at the same offset of
             // BASE_TRANSLATION_PX.
             ViewGroup.LayoutParams params = getLayoutParams();
-            if (params instanceof LinearLayout.LayoutParams) {
+            if (!mIsTopOffsetApplied && params instanceof LinearLayout.LayoutParams) {
                 ((LinearLayout.LayoutParams) params).topMargin += HorizontalStyle4Utils.BASE_TRANSLATION_PX;
                 setLayoutParams(params);
+                mIsTopOffsetApplied = true;
             }
             ThemeInfoExtra themeInfoExtra = hnThemeInfo.getInfoExtra();
             // With no extra info, the time stays shown.
