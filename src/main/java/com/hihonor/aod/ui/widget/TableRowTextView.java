@@ -73,19 +73,21 @@ public class TableRowTextView extends HwTextView {
             String original = getResources().getString(R.string.ways_display_awake_title);
             float originalWidth = mTextPaint.measureText(original);
             // The leading column is clamped. Below 46dp it becomes 54dp, above 220dp it becomes
-            // 228dp, and in between it is the measured width with no padding added.
+            // 228dp, and in between it is the measured width plus the right padding.
             if (originalWidth < MultiDpiUtil.dp2Px(firstMinWidth)) {
                 leftTextRightBound = MultiDpiUtil.dp2Px(firstMinWidth + firstRightPadding);
             } else if (originalWidth > MultiDpiUtil.dp2Px(firstMaxWidth)) {
                 leftTextRightBound = MultiDpiUtil.dp2Px(firstMaxWidth + firstRightPadding);
             } else {
-                leftTextRightBound = originalWidth;
+                leftTextRightBound = originalWidth + MultiDpiUtil.dp2Px(firstRightPadding);
             }
             viewWidth = rowWidth - leftTextRightBound;
             float includeEllipsisTextWidth = mTextPaint.measureText(text.toString());
             if (includeEllipsisTextWidth > viewWidth) {
-                // Once shrunk to 10sp, the size is not restored anywhere in this class.
+                // Shrink to 10sp; the original size is restored once the text fits again.
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, minTextSize);
+            } else {
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
             }
         }
 
