@@ -217,7 +217,7 @@ public class TimeUtils {
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        return new BitmapDrawable(resizeBmp);
+        return new BitmapDrawable(context.getResources(), resizeBmp);
     }
 
     private static Bitmap drawableToBitmap(Drawable drawable) {
