@@ -548,11 +548,8 @@ public class ZoomImageView extends GifImageView implements ViewTreeObserver.OnGl
                 // moment.
                 mOldScale = 1.0f;
                 mStartDis = distance(event);
-                // The midpoint is refreshed only when the fingers are more than 15 px apart.
-                // Otherwise the previous one, which is null before any pinch, stays as the pivot.
-                if (mStartDis > TOUCH_THRESHOLD) {
-                    mMidPoint = mid(event);
-                }
+                // The midpoint is refreshed at the start of every pinch and used as the pivot.
+                mMidPoint = mid(event);
                 break;
             case MotionEvent.ACTION_MOVE:
                 handleMove(event);
@@ -808,8 +805,8 @@ public class ZoomImageView extends GifImageView implements ViewTreeObserver.OnGl
             checkSideLength();
             float[] values = new float[MATRIX_ARRAY_LENGTH];
             mScaleMatrix.getValues(values);
-            float scaleX = values[Matrix.MSCALE_X];
-            float scaleY = values[Matrix.MSCALE_Y];
+            float scaleX = (float)Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+            float scaleY = (float)Math.hypot(values[Matrix.MSCALE_Y], values[Matrix.MSKEW_X]);
             return scaleX > mMaxScale || scaleY > mMaxScale;
         }
         return false;
