@@ -923,9 +923,9 @@ public class AnimationUtils {
     private static byte[] transBitmapToBytes(Context context, HnThemeInfo hnThemeInfo, Boolean isTwoParam,
                                              int drawableId, Drawable drawable, boolean isRotaion) {
         Bitmap drawableToBitmap = null;
-        // Only a frame with a resource id is converted. A zero id returns an empty array, which is
-        // then written as the whole file content.
-        if (drawableId != INVALID_RESOURCE_DRAWABLE_ID) {
+        // A frame is converted when it has a resource id or a drawable. Otherwise an empty array is
+        // returned, which is then written as the whole file content.
+        if (drawableId != INVALID_RESOURCE_DRAWABLE_ID || drawable != null) {
             // For preseated, non-brand themes, a fresh drawable is loaded from the id at
             // DESIRED_DPI in place of the one passed in.
             if (!hnThemeInfo.getBrandCustomized() && hnThemeInfo.getPreseated()) {
@@ -1170,7 +1170,9 @@ public class AnimationUtils {
                 gifFrames = GifUtils.getGifFrames();
                 if (gifFrames == null || gifFrames.length == 0) {
                     bitmap = BitmapUtils.getUserCustomBgFromPath(context, false);
-                    bitmap = getFitBitmap(bitmap);
+                    if (bitmap != null) {
+                        bitmap = getFitBitmap(bitmap);
+                    }
 
                 } else {
                     bitmap = gifFrames[0];
@@ -1250,7 +1252,7 @@ public class AnimationUtils {
         animDrawable.setOneShot(true);
         iv.setImageDrawable(animDrawable);
         animDrawable.start();
-        updateAnimationRunningState((long) gifFrames.length * oneFrameDuration);
+        updateAnimationRunningState((long) count * oneFrameDuration);
     }
 
     /**
