@@ -674,7 +674,7 @@ public class AodPreferenceManager {
                     if (null != clockTypeValue) {
                         // A non-numeric clock, background or foreground value throws
                         // NumberFormatException, and a malformed color throws
-                        // IllegalArgumentException. Neither is among the exceptions caught below.
+                        // IllegalArgumentException. Both are caught below and end the parsing.
                         hnThemeInfo.mType = Integer.parseInt(clockTypeValue);
                     }
                     String fontColorValue = parser.getAttributeValue(null, HNTHEME_FONT_COLOR);
@@ -720,6 +720,8 @@ public class AodPreferenceManager {
             HnLog.e(TAG, "parseThemeXml : XmlPullParserException");
         } catch (IOException ex) {
             HnLog.e(TAG, "parseThemeXml : IOException");
+        } catch (IllegalArgumentException ex) {
+            HnLog.e(TAG, "parseThemeXml : IllegalArgumentException");
         } finally {
             if (is != null) {
                 try {
