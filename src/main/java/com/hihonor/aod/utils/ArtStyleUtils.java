@@ -252,9 +252,11 @@ public class ArtStyleUtils {
         if (context == null || fileName == null || fileName.isEmpty()) {
             return new int[0];
         }
-        // A missing or unreadable file comes back as "". Splitting "" gives one empty entry, so
-        // parsing fails and the result is {0}. That cannot be told apart from a stored 0.
+        // A missing or unreadable file comes back as "", which gives an empty result.
         String value = getColorDataFromFile(context, fileName);
+        if (TextUtils.isEmpty(value)) {
+            return new int[0];
+        }
         String[] colorStrings = value.split(",");
         int[] colors = new int[colorStrings.length];
         // Parsing stops at the first bad entry. Earlier entries keep their values, later ones stay
