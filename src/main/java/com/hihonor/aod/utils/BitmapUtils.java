@@ -261,7 +261,7 @@ public class BitmapUtils {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        if (!bitmap.isRecycled()) {
+        if (result != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         return result;
@@ -542,11 +542,11 @@ public class BitmapUtils {
             return false;
         }
         // Example: a 100x100 ARGB_8888 bitmap has 40000 bytes, which shrink to 20000 after
-        // packing. With start 0, buffer.length must then be greater than 20000, because the check
-        // rejects an exact fit.
+        // packing. With start 0, buffer.length must then be at least 20000; an exact fit is
+        // accepted.
         int byteCount = bitmap.getByteCount();
         // ARGB_8888 pixels are packed into two bytes each
-        if ((format == Bitmap.Config.ARGB_8888 ? byteCount / 2 + start : byteCount + start) >= buffer.length) {
+        if ((format == Bitmap.Config.ARGB_8888 ? byteCount / 2 + start : byteCount + start) > buffer.length) {
             return false;
         }
         // Sized to the bitmap's full byte count, because copyPixelsToBuffer needs room for every
@@ -837,7 +837,7 @@ public class BitmapUtils {
      */
     public static void convertRgb(byte[] src, int size, byte[] dst) {
         int index = 0;
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i <= size; i++) {
             // A pixel is emitted only once all four of its bytes have been passed. The first write
             // happens at i == 4 and uses bytes 0..3.
             if (i % 4 == 0 && i > 1) {
