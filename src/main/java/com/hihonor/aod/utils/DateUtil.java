@@ -238,7 +238,8 @@ public class DateUtil {
         }
         String language = getLanguage(context);
         if ("TH".equals(language) && DateFormatEx.is24HourFormat(context, OsUtils.getCurrentUser())) {
-            currentTime = currentTime.trim().substring(0, 5);
+            currentTime = currentTime.trim();
+            currentTime = currentTime.substring(0, Math.min(5, currentTime.length()));
         }
         // Left-pads single-digit hours: "9:05" becomes "09:05".
         if (currentTime.length() == 4) {
