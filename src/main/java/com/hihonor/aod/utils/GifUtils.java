@@ -87,6 +87,7 @@ public class GifUtils {
             framesNum = framesNum >= 60 ? 60 : framesNum;
 
             int animationNum = infoExtra.getAnimationNum();
+            animationNum = Math.min(animationNum, framesNum);
             // If the window of animationNum frames starting at selectPicIndex runs past the last
             // kept frame, it starts from frame 0 instead. With 60 frames, 10 wanted and index 55,
             // 55 + 9 = 64 > 59, so the index becomes 0.
@@ -102,6 +103,7 @@ public class GifUtils {
             // Stored without a copy, unlike setGifFrames, so the cache and the returned array are
             // the same object.
             sGifFrames = gifFrames;
+            gifDrawable.recycle();
             return gifFrames;
         } catch (IOException e) {
             HnLog.w(TAG, "gifToBitmaps IOException");
@@ -134,6 +136,7 @@ public class GifUtils {
                 gifFrames[i] = BitmapUtils.getOriginalScaledBitmap(gifDrawable.seekToFrameAndGet(i),
                         width, height, true);
             }
+            gifDrawable.recycle();
             return gifFrames;
         } catch (IOException e) {
             HnLog.w(TAG, "gifToBitmaps IOException");
