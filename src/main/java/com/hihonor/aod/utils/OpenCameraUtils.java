@@ -69,6 +69,9 @@ public class OpenCameraUtils {
                 }
                 // Continue only if the File was successfully created
                 if (tmpFile != null) {
+                    if (!tmpFile.delete()) {
+                        HnLog.i(TAG, "openCamera delete tmpFile failed");
+                    }
                     // The camera writes into a newly inserted, empty MediaStore row. Its URI is
                     // kept for getCurrentPhotoUri.
                     sCurrentPhotoUri = createImageUri(activity);
