@@ -486,7 +486,7 @@ public class PatternClockUtil {
                     + PATTERN1_MIN_BOTTOM_TO_MAX_TOP) {
                 // Past the centre but within the slack: cap the highest top by the centre instead.
                 maxPatternMoveRange = fingerPrintCenter - maxOffsetForFixedPos
-                        - minBaseMoveRange + PATTERN1_START_PX;
+                        - minBaseMoveRange + minPatternMoveRange;
             } else {
                 // Too far past: move the whole layout up to two pattern heights above the centre.
                 // The base keeps its default distance to the pattern.
