@@ -30,10 +30,10 @@ public class PermissionUtils {
         boolean isRequested = false;
         int camera = activity.checkSelfPermission(Manifest.permission.CAMERA);
         int write = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Both permissions are requested together only when neither is granted. If either is
+        // Both permissions are requested together when either is missing. If both are
         // already granted, nothing is requested and false is returned.
         if (camera != PackageManager.PERMISSION_GRANTED
-                && write != PackageManager.PERMISSION_GRANTED) {
+                || write != PackageManager.PERMISSION_GRANTED) {
             isRequested = true;
             activity.requestPermissions(new String[]{Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
