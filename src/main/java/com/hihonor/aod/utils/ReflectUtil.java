@@ -587,7 +587,7 @@ public class ReflectUtil {
                     new Class[]{Context.class, List.class});
             Object tempRet = unapplyAlarmExemptionMethod.invoke(powerKitInstance, context, actions);
             if (tempRet instanceof Boolean) {
-                retVal = (boolean) unapplyAlarmExemptionMethod.invoke(powerKitInstance, context, actions);
+                retVal = (Boolean) tempRet;
             }
             HnLog.i(TAG, "call unapplyAlarmExemption succeed, actions:" + actions + ", return:" + retVal);
         } catch (ClassNotFoundException e) {
