@@ -307,7 +307,8 @@ public class ScreenMoveUtil {
             - patternHeight;
         // On a failed measure the top position is returned, so start equals end. bottomPosition
         // can only exceed screenHeight if the subtracted terms are negative.
-        if (screenHeight == 0 || patternHeight == 0 || bottomPosition > screenHeight) {
+        if (screenHeight == 0 || patternHeight == 0 || bottomPosition > screenHeight
+            || bottomPosition < getTopPosition(context, patternHeight)) {
             HnLog.e(TAG, "error to calculate anti burn screen move distance.");
             return getTopPosition(context, patternHeight);
         }
