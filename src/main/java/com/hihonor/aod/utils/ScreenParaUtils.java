@@ -401,6 +401,7 @@ public class ScreenParaUtils {
         // width, not the returned height.
         if (context != null) {
             updateDefaultWidth();
+            sBase8pixAlignWidth = sDefaultWidth / NUMBER_8 * NUMBER_8;
         }
         return getRealScreenHeight();
     }
