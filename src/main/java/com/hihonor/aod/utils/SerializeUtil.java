@@ -201,7 +201,8 @@ public class SerializeUtil {
                     clearOldExtraInfo(originalDatas);
                     for (AdapterItemInfo adapterItemInfo : originalDatas) {
                         AodPreferenceManager.HnThemeInfo hnThemeInfo = adapterItemInfo.getHnThemeInfo();
-                        if ("personalityPictureClock".equals(hnThemeInfo.getStyleName())) {
+                        if ("personalityPictureClock".equals(hnThemeInfo.getStyleName())
+                            && hnThemeInfo.getInfoExtra() != null) {
                             syncInfoForUserCustomBg(applyClicked, hnThemeInfo, hnThemeInfo.getInfoExtra());
                         }
                     }
