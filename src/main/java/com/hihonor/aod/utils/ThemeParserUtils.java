@@ -1282,7 +1282,7 @@ public class ThemeParserUtils {
             HnLog.w(TAG, "backcolor is null");
             return;
         }
-        String color = tpColor + "+" + backColor;
+        String color = (tpColor + "+" + backColor).toLowerCase(Locale.US);
         if (aodColorsThemes.containsKey(color)) {
             String themeName = aodColorsThemes.get(color);
             HnLog.w(TAG, "The group color: " + color + ", color shell aod Name: " + themeName);
