@@ -66,9 +66,9 @@ public class ZipUtil {
                 // and "a.png" the path becomes "/cache/xa.png", which the check below rejects.
                 name = outPathString + name;
 
-                // The name is re-read as UTF-8 from its ISO-8859-1 bytes. The directory check and
+                // The name is re-read as UTF-8 from its UTF-8 bytes. The directory check and
                 // the write both use this re-decoded name, so they agree on the target path.
-                byte[] bytes = name.getBytes("8859_1");
+                byte[] bytes = name.getBytes("UTF-8");
                 String nameUtf8 = new String(bytes, "UTF-8");
                 if (!isInsideDir(outPathFile, new File(nameUtf8))) {
                     HnLog.e(TAG, "unZipFileToCache skip entry outside output directory");
@@ -81,8 +81,10 @@ public class ZipUtil {
             }
         } catch (IOException e) {
             HnLog.e(TAG, "unZipFileToCache exception " + e.toString());
+            return false;
         } catch (Exception e) {
             HnLog.e(TAG, "unZipFileToCache exception " + e.toString());
+            return false;
         } finally {
             if (zf != null) {
                 try {
@@ -253,6 +255,7 @@ public class ZipUtil {
             }
         } catch (IOException ex) {
             HnLog.e(TAG, "copyToFile IOException:" + ex.toString());
+            throw new IllegalStateException(ex);
         }
     }
 
