@@ -163,7 +163,7 @@ public class LivePhotoUtils {
      * @param imagePath path of the live photo, as given to prepareParse
      * @param callback told when the frames are ready, may be null
      */
-    public static void parseLivePhotoFrames(String imagePath, Callback callback) {
+    public static synchronized void parseLivePhotoFrames(String imagePath, Callback callback) {
         final int generation = sGeneration;
         final String path = imagePath != null && imagePath.equals(sSourcePath) ? sLivePhotoPath : imagePath;
         final LivePhotoInfo info = sLivePhotoInfo;
