@@ -483,8 +483,11 @@ public class ClockManagerImpl {
                 mFontMap.remove(entry);
             }
         } else {
-            // An entry is added only when this name is not yet cached.
+            // An entry is added only when this name is not yet cached, and it replaces any older
+            // entry flagged theme_fonts.
             if (!mFontMap.containsKey(themeFont)) {
+                mFontMap.values().removeIf(config -> config != null
+                    && "theme_fonts".equals(config.getPathFlag()));
                 addThemeFonts();
             }
         }
