@@ -528,7 +528,8 @@ public class HnColorPickManager {
             maskHeight = isBottom ? maxMaskHeight : defaultMaskHeight;
         }
         Rect maskRect;
-        float widthScale = 0f;
+        // Bitmap width over display width, e.g. 720 / 1440 = 0.5, for both rects.
+        float widthScale = getWidthScale(bitmapWidth, displaySize.x);
         if (isBottom) {
             maskRect = new Rect(0, tempPoint.y - maskHeight,
                 tempPoint.x, tempPoint.y);
@@ -541,9 +542,6 @@ public class HnColorPickManager {
             // that top edge.
             maskRect = new Rect(ADJ_TOP_MARGIN,
                 statusBarHeight + lockIconMarginTopInMagazine, tempPoint.x - ADJ_TOP_MARGIN, maskHeight);
-            // Bitmap width over display width, e.g. 720 / 1440 = 0.5. It is set only for the top
-            // rect; for the bottom rect it stays 0.
-            widthScale = getWidthScale(bitmapWidth, displaySize.x);
 
             if (DEBUG) {
                 Log.i(TAG, "getMaskRect statusBar=" + statusBarHeight + ",marginTop=" + lockIconMarginTopInMagazine
