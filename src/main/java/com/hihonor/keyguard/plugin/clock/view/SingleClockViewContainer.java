@@ -3,7 +3,7 @@ package com.hihonor.keyguard.plugin.clock.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.hihonor.keyguard.plugin.clock.R;
@@ -103,7 +103,8 @@ public class SingleClockViewContainer extends LinearLayout implements IClockView
     public int getDateHeightNormal() {
         LinearLayout parentDate = findViewById(R.id.parent_date);
         // The height comes from this on-demand measure pass, not from the last layout.
-        parentDate.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int unspecifiedSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        parentDate.measure(unspecifiedSpec, unspecifiedSpec);
 
         return parentDate.getMeasuredHeight();
     }
