@@ -19,12 +19,18 @@ import java.util.Arrays;
  */
 public class GradientShadowView extends View {
     /**
-     * There are two stops, top edge and bottom edge. generateColors makes one color per entry.
+     * There are two stops, top edge and bottom edge, for two-color gradients such as
+     * HnColorPickManager.DEFAULT_GRADIENT_COLORS_TOP.
      */
     public static final float[] GRADIENT_POSISTIONS = new float[]{0.0f, 1.0f};
     /**
-     * These are alpha multipliers applied to the base color's alpha. With two stops, only the
-     * first two entries are read.
+     * There are three evenly spaced stops: top edge, middle and bottom edge. generateColors makes
+     * one color per entry.
+     */
+    private static final float[] MASK_GRADIENT_POSITIONS = new float[]{0.0f, 0.5f, 1.0f};
+    /**
+     * These are alpha multipliers applied to the base color's alpha, one entry per gradient
+     * stop.
      */
     private static final float[] MASK_ALPHA_BTM_LIGHT = {0, 0.4f, 0.7f};
     private static final float[] MASK_ALPHA_BTM_HEAVY = {0, 0.5f, 1.0f};
@@ -96,7 +102,7 @@ public class GradientShadowView extends View {
             super.invalidate();
             return;
         }
-        setMaskColor(generateColors(mIsTop, higherLevel, color), GRADIENT_POSISTIONS);
+        setMaskColor(generateColors(mIsTop, higherLevel, color), MASK_GRADIENT_POSITIONS);
     }
 
     /**
@@ -108,12 +114,12 @@ public class GradientShadowView extends View {
      * @return gradient colors, one per gradient position
      */
     public static int[] generateColors(boolean isTop, boolean higherLevel, int color) {
-        int[] colors = new int[GRADIENT_POSISTIONS.length];
+        int[] colors = new int[MASK_GRADIENT_POSITIONS.length];
         float[] maskType = getMaskType(isTop, higherLevel);
         int colorAlpha = Color.alpha(color);
         for (int i = 0; i < colors.length; i++) {
-            // The cast truncates. For a bottom light mask on alpha 0x80 (128), the alphas are 0
-            // and 0.4 * 128 = 51.2, giving 51.
+            // The cast truncates. For a bottom light mask on alpha 0x80 (128), the alphas are 0,
+            // 0.4 * 128 = 51.2 and 0.7 * 128 = 89.6, giving 51 and 89.
             colors[i] = ColorUtils.setAlphaComponent(color, (int) (maskType[i] * colorAlpha));
         }
         return colors;
