@@ -83,6 +83,11 @@ public abstract class AbsServiceAccessor<S, L, D> {
         @Override
         public void onBindingDied(ComponentName name) {
             HnLog.w(getLogTag(), "onBindingDied invoked.");
+            try {
+                mContext.unbindService(this);
+            } catch (IllegalArgumentException e) {
+                HnLog.e(getLogTag(), "unbindService failed.");
+            }
             resetBindFlag();
         }
 
