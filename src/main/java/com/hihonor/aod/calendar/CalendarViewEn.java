@@ -59,7 +59,6 @@ public class CalendarViewEn extends RelativeLayout {
         mContext = context;
         today = new CustTime((String) null);
         today.set(CustTime.getCurrentMillis());
-        initReceiver();
     }
 
     public CalendarViewEn(Context context, AttributeSet attrs) {
