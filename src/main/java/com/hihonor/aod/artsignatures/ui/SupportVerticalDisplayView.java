@@ -186,17 +186,22 @@ public class SupportVerticalDisplayView extends FrameLayout implements ICustomWi
             return false;
         }
         info = themeInfo;
-        // On the first call, the time/battery and decorate views are detached from the grandparent
-        // and re-added here. A view can have only one parent, so the removal must happen before
-        // addView.
+        // Until both are found, the time/battery and decorate views are detached from the
+        // grandparent and re-added here. A view can have only one parent, so the removal must
+        // happen before addView.
         if (!isInit) {
             initTextContentView();
             initDecorateView();
             initTimeAndBatteryView();
+            removeAllViews();
             addView(contentView);
-            addView(decorateView);
-            addView(timeAndBatteryParentView);
-            isInit = true;
+            if (decorateView != null) {
+                addView(decorateView);
+            }
+            if (timeAndBatteryParentView != null) {
+                addView(timeAndBatteryParentView);
+            }
+            isInit = decorateView != null && timeAndBatteryParentView != null;
         }
         int type = themeInfo.getType();
         // When the manager has no parameters for this type, nothing is applied but true is still
