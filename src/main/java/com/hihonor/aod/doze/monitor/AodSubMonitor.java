@@ -99,6 +99,7 @@ public class AodSubMonitor implements IMonitor {
             @Override
             public void run() {
                 maskOverlay.setVisible(false);
+                maskOverlay.destroy();
                 CloseMaskTime.cancel();
             }
         };
