@@ -109,10 +109,11 @@ public class TimeUtils {
         }
 
         // getLanguage returns the locale's country code. With "TH" and the 24-hour format, the
-        // input must hold at least 5 characters after trimming, or substring throws.
+        // trimmed input is cut to at most 5 characters.
         if ("TH".equals(getLanguage(context))
                 && DateFormatEx.is24HourFormat(context, OsUtils.getCurrentUser())) {
-            time = time.trim().substring(0, 5);
+            time = time.trim();
+            time = time.substring(0, Math.min(5, time.length()));
         }
 
         HnLog.i(TAG, "currentTime: " + time);
