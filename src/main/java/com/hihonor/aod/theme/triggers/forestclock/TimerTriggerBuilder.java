@@ -80,10 +80,10 @@ class TimerTriggerBuilder extends AbsTimerTriggerBuilder {
         // The date area ends 96 above the center rect top. With an empty center rect this is -96.
         int dateAreaY = centerRect.top - 96;
         if ((showMainClock & 1) == 1) {
-            // Rect 0 and the date-size rect are read without a length check, so mAodItemRect must
-            // contain them whenever bit 0x1 is set.
-            int tipHeight = info.mAodItemRect[0].bottom - info.mAodItemRect[0].top;
-            int tipPosX = info.mAodItemRect[0].left;
+            // Rect 0 and the date-size rect fall back to an empty Rect when the array is too short.
+            Rect tipRect = info.mAodItemRect.length > 0 ? info.mAodItemRect[0] : new Rect();
+            int tipHeight = tipRect.bottom - tipRect.top;
+            int tipPosX = tipRect.left;
             // The tip sits directly above the date area, using the height of rect 0.
             int tipAreaY = dateAreaY - tipHeight;
 
@@ -92,13 +92,14 @@ class TimerTriggerBuilder extends AbsTimerTriggerBuilder {
             if (overlapTime) {
                 dateSizeMatrixId = 26;
             }
-            int datePosY = tipAreaY - (info.mAodItemRect[dateSizeMatrixId].left
-                    - info.mAodItemRect[dateSizeMatrixId].top);
+            Rect dateSizeRect = info.mAodItemRect.length > dateSizeMatrixId
+                    ? info.mAodItemRect[dateSizeMatrixId]
+                    : new Rect();
+            int datePosY = tipAreaY - (dateSizeRect.left - dateSizeRect.top);
 
             // offsetY is how far the moved item's bottom would cross dateAreaY. Example: datePosY
             // 300, item height 80 and dateAreaY 350 give 30.
-            int offsetY = datePosY + (info.mAodItemRect[moveMatrixId].bottom
-                    - info.mAodItemRect[moveMatrixId].top) - dateAreaY;
+            int offsetY = datePosY + (dateRect.bottom - dateRect.top) - dateAreaY;
 
             // The shift is only upward. Date and tip move together, so their spacing is kept; a
             // zero or negative offset changes nothing.
