@@ -73,18 +73,28 @@ class TimerTriggerBuilder extends AbsTimerTriggerBuilder {
     @Override
     protected List<Layer> buildOverlapLayers(int modeState, boolean haveSecondHands,
             AodConfigInfo configInfo) {
-        // Unlike buildLayers, nothing here checks the array length. Index 9 or 5 is always read,
-        // and with bit 0x1 so are indexes 0, 21 and 16 or 12. A shorter array throws
-        // ArrayIndexOutOfBoundsException.
-        int bottom = configInfo.mAodItemRect[haveSecondHands ? 9 : 5].top - 96;
+        // As in buildLayers, an index past the end of the array yields an empty Rect.
+        Rect centerRect = configInfo.mAodItemRect.length > (haveSecondHands ? 9 : 5)
+                ? configInfo.mAodItemRect[haveSecondHands ? 9 : 5]
+                : new Rect();
+        int bottom = centerRect.top - 96;
         List<Layer> layers = new ArrayList<>();
         if ((modeState & 1) == 1) {
-            int leftHandsLeft = configInfo.mAodItemRect[haveSecondHands ? 16 : 12].left;
-            int leftSecondsHandsLeft = configInfo.mAodItemRect[21].left;
-            int leftBackgroundLeft = configInfo.mAodItemRect[0].left;
+            Rect handsRect = configInfo.mAodItemRect.length > (haveSecondHands ? 16 : 12)
+                    ? configInfo.mAodItemRect[haveSecondHands ? 16 : 12]
+                    : new Rect();
+            Rect secondsHandsRect = configInfo.mAodItemRect.length > 21
+                    ? configInfo.mAodItemRect[21]
+                    : new Rect();
+            Rect backgroundRect = configInfo.mAodItemRect.length > 0
+                    ? configInfo.mAodItemRect[0]
+                    : new Rect();
+            int leftHandsLeft = handsRect.left;
+            int leftSecondsHandsLeft = secondsHandsRect.left;
+            int leftBackgroundLeft = backgroundRect.left;
             // The offset is the new bottom minus the height of item 0. Example: item 9 top 1000
             // gives bottom 904, and item 0 from 200 to 700 (height 500) gives offset 404.
-            int offset = bottom - configInfo.mAodItemRect[0].bottom + configInfo.mAodItemRect[0].top;
+            int offset = bottom - backgroundRect.bottom + backgroundRect.top;
 
             // Every overlap layer shares one offset, so they stay aligned. The hands layers take
             // the left of the center item, and the second-hand layers take the left of item 21.
