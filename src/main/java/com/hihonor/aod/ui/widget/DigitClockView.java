@@ -841,7 +841,7 @@ public class DigitClockView extends RelativeLayout implements ICustomWidget {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
         // create Drawable.
-        bg = new BitmapDrawable(bitmap);
+        bg = new BitmapDrawable(context.getResources(), bitmap);
         return bg;
     }
 
