@@ -91,6 +91,8 @@ public class NotificationGroupView extends LinearLayout implements ICustomWidget
     // 卡片显示信息变化原因
     private int mCardDisplayChangeReason = 0;
 
+    private boolean mIsMarginTranslated = false;
+
     /**
      * Constructors only chain to the superclass; child views are looked up in onFinishInflate, so
      * they stay null when the view is built without inflation.
@@ -378,13 +380,14 @@ public class NotificationGroupView extends LinearLayout implements ICustomWidget
                 boolean isShowDTEnable = selectedThemeInfoExtra.isShowDateAndTime();
                 int type = hnThemeInfo.getType();
                 // For the forest clock with date and time hidden, the group is shifted down by a
-                // fixed translation added to its current top margin.
+                // fixed translation added once to its top margin.
                 if (AodThemeConst.isForestClock(type) && !isShowDTEnable) {
                     ViewGroup.LayoutParams layoutParams = getLayoutParams();
-                    if (layoutParams instanceof LinearLayout.LayoutParams) {
+                    if (!mIsMarginTranslated && layoutParams instanceof LinearLayout.LayoutParams) {
                         ((LinearLayout.LayoutParams) layoutParams).topMargin +=
                                 HorizontalStyle4Utils.BASE_TRANSLATION_PX;
                         setLayoutParams(layoutParams);
+                        mIsMarginTranslated = true;
                     }
                 }
             } else {
