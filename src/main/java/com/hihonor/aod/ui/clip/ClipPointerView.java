@@ -93,10 +93,11 @@ public class ClipPointerView extends HwImageView {
             case MotionEvent.ACTION_DOWN:
                 mPointerLastX = event.getRawX();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 mPointerLastX = event.getRawX();
-                // The listener is told only on release, with the centre in parent coordinates. For
-                // example, left 100 and width 40 give 120.
+                // The listener is told only on release or cancel, with the centre in parent
+                // coordinates. For example, left 100 and width 40 give 120.
                 if (mPositionChanged && mListener != null) {
                     mListener.onPointerChanged(getLeft() + getWidth() / 2);
                     mPositionChanged = false;
