@@ -1180,7 +1180,9 @@ public class AnimationUtils {
                         bitmap = getFitBitmap(bitmap);
                     } else {
                         bitmap = BitmapUtils.getUserCustomBgFromPath(context, false);
-                        bitmap = getFitBitmap(bitmap);
+                        if (bitmap != null) {
+                            bitmap = getFitBitmap(bitmap);
+                        }
                     }
                 }
             }
