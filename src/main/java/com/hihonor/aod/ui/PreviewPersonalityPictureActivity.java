@@ -577,7 +577,7 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
         }
         View staticBgImage = mPreviewHolder.getView().findViewById(R.id.background_theme_image);
         if (staticBgImage != null) {
-            if (!infoExtra.isUserSetPicture()) {
+            if (infoExtra == null || !infoExtra.isUserSetPicture()) {
                 staticBgImage.setVisibility(View.VISIBLE);
             }
         }
@@ -592,7 +592,7 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
         View staticBgImage = mPreviewHolder.getView().findViewById(R.id.background_theme_image);
         ThemeInfoExtra infoExtra = mPreviewHolder.getHnThemeInfo().getInfoExtra();
         if (staticBgImage != null) {
-            if (!infoExtra.isUserSetPicture()) {
+            if (infoExtra == null || !infoExtra.isUserSetPicture()) {
                 staticBgImage.setVisibility(View.GONE);
             }
         }
@@ -968,7 +968,7 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
                 mChangeImgContainer.setVisibility(View.VISIBLE);
             }
             ThemeInfoExtra infoExtra = hnThemeInfo.getInfoExtra();
-            int imageType = infoExtra.getImageType();
+            int imageType = infoExtra != null ? infoExtra.getImageType() : 2;
 
             if (imageType == 2) {
                 setClipBtnState(mClipImg.isEnabled(), View.GONE);
@@ -1913,7 +1913,7 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
         }
 
         final ThemeInfoExtra info = hnThemeInfo.getInfoExtra();
-        boolean hasUserPic = info.isUserSetPicture();
+        boolean hasUserPic = info != null && info.isUserSetPicture();
         if (!hasUserPic) {
             // hide if no user custom bg
             animateToHide(gestureNote);
@@ -1939,7 +1939,7 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
         }
 
         final ThemeInfoExtra info = hnThemeInfo.getInfoExtra();
-        boolean hasUserPic = info.isUserSetPicture();
+        boolean hasUserPic = info != null && info.isUserSetPicture();
         String btnText = getResources().getString(R.string.preview_change_img_pick_new);
         if (hasUserPic) {
             btnText = getResources().getString(R.string.preview_change_img_replace);
