@@ -3671,13 +3671,6 @@ public class AODSettingsActivity extends BasePreferenceActivity implements TimeP
             ScheduledAlarmMonitor.getInstance(mContext).setStartAlarm();
             BigDataReporter.report(mContext, 203, valueMap);
         } else {
-            if (hourOfDay == mAODPreferenceManager.getStartHour()
-                    && minute == mAODPreferenceManager.getStartMinute()) {
-                Toast.makeText(this,
-                        getResources().getText(R.string.aod_scheduled_toast),
-                        Toast.LENGTH_LONG).show();
-                return;
-            }
             ArrayMap<String, String> valueMap = new ArrayMap<String, String>();
             if (OsUtils.getSecurityInt(mContext, AOD_SCREEN_IDENTIFY, 0) == 2) {
                 if (hourOfDay == mAODPreferenceManager.getOutStartHour()
