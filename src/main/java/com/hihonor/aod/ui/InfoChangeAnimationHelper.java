@@ -126,10 +126,11 @@ public class InfoChangeAnimationHelper {
             maskView.setAlpha(0);
             int[] location = new int[2];
             lineView.getLocationOnScreen(location);
+            int rootTop = getYLocationOnScreen(mRootView);
             int left = 0;
-            int top = location[1] + lineView.getHeight();
+            int top = location[1] + lineView.getHeight() - rootTop;
             int right = lineView.getMeasuredWidth();
-            int bottom = getBackgroundBottom(pageContainer);
+            int bottom = getBackgroundBottom(pageContainer) - rootTop;
             mMaskView.setBackgroundColor(MASK_COLOR);
             Rect maskRect = new Rect(left, top, right, bottom);
             mOverlayManager.addView(mMaskView, R.id.background_mask, true, maskRect);
