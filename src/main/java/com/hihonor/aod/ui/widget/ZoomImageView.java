@@ -983,7 +983,7 @@ public class ZoomImageView extends GifImageView implements ViewTreeObserver.OnGl
         float newScale = newWidth;
         float[] values = new float[MATRIX_ARRAY_LENGTH];
         mScaleMatrix.getValues(values);
-        float scaleX = values[Matrix.MSCALE_X];
+        float scaleX = (float)Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
         scaleAnimation(scaleX, scaleX * newScale, mMidPoint.x, mMidPoint.y);
     }
 
@@ -997,7 +997,7 @@ public class ZoomImageView extends GifImageView implements ViewTreeObserver.OnGl
     }
 
     /**
-     * Animates the absolute MSCALE_X value. Each frame divides it by the current scale to get a
+     * Animates the absolute scale value. Each frame divides it by the current scale to get a
      * relative factor; for example, a current 1.0 and an animated 1.1 post 1.1. A request made
      * while one is running is ignored. The end triggers checkBoarder.
      */
@@ -1052,7 +1052,7 @@ public class ZoomImageView extends GifImageView implements ViewTreeObserver.OnGl
     private float getScale() {
         float[] values = new float[MATRIX_ARRAY_LENGTH];
         mScaleMatrix.getValues(values);
-        return values[Matrix.MSCALE_X];
+        return (float)Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
     }
 
     @Override
