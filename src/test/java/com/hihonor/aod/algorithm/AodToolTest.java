@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +38,16 @@ public class AodToolTest {
         assertFitsWithInk(AodTool.createHandWritingAod(mContext, "Hi, Bo", new int[]{Color.RED, Color.BLUE,
             Color.DKGRAY}, SIZE, MAX_HEIGHT), SIZE.getWidth());
         assertFitsWithInk(AodTool.createGraffitiAod(mContext, "Hi, Bo", COLORS, SIZE, MAX_HEIGHT), SIZE.getWidth());
-        assertFitsWithInk(AodTool.createCircleAod(mContext, "Hi, Bo", COLORS, SIZE, MAX_HEIGHT), SIZE.getWidth());
+        Bitmap circle = AodTool.createCircleAod(mContext, "Hi, Bo", COLORS, SIZE, MAX_HEIGHT);
+        assertFitsWithInk(circle, SIZE.getWidth());
+        // A phone in Turkish draws the same letters, its lowercase i included.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertTrue(circle.sameAs(AodTool.createCircleAod(mContext, "Hi, Bo", COLORS, SIZE, MAX_HEIGHT)));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -48,6 +58,8 @@ public class AodToolTest {
         for (Bitmap bitmap : bitmaps) {
             assertFitsWithInk(bitmap, (int) (SIZE.getWidth() * 0.85f));
         }
+        // Text of spaces alone draws nothing.
+        assertTrue(AodTool.createDynamicLayoutAod("   ", COLORS, SIZE, MAX_HEIGHT, false, false).isEmpty());
     }
 
     @Test

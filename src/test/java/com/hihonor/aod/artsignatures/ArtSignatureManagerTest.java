@@ -19,6 +19,8 @@ public class ArtSignatureManagerTest {
     public void eachSignatureStyleTypeChecksTextByItsOwnRule() {
         GlobalContext.setContext(RuntimeEnvironment.getApplication());
         ArtSignatureManager manager = ArtSignatureManager.getInstance();
+        // A type read before any other call gives its starting text.
+        assertEquals("Good day", manager.getInputText(106));
         // 105 handwriting: up to 100 characters.
         assertEquals(0, manager.setInputText(105, repeat(100)));
         assertEquals(1, manager.setInputText(105, repeat(101)));

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.preference.TwoStatePreference;
+import android.widget.ListView;
 
 import com.hihonor.android.os.StandInDevice;
 import com.hihonor.aod.R;
@@ -84,6 +85,10 @@ public class AODSettingsBlackWhiteTest {
         assertEquals(2, secure("aod_display_mode"));
         assertFalse(shows(reopened, "aod_start_time"));
         assertTrue(alarms(mContext).getScheduledAlarms().isEmpty());
+        // Opened again, the dialog marks the mode now stored.
+        tap(reopened, "ways_display_awake_mode");
+        ListView modes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertTrue(modes.getAdapter().getView(2, null, modes).findViewById(R.id.radioButton).isSelected());
 
         // The intelligent mode takes the display type the phone's display style gives (5).
         pickAwakeMode(reopened, 0);

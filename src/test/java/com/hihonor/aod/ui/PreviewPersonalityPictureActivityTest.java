@@ -87,8 +87,9 @@ public class PreviewPersonalityPictureActivityTest {
         panel.getLocationOnScreen(panelAt);
         assertTrue(y < panelAt[1]);
         long down = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x - 40, y, 0));
-        pinch(activity, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 40);
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x - 5, y, 0));
+        // The second finger lands close to the first, 10 px apart.
+        pinch(activity, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 5);
         for (int spread = 60; spread <= 120; spread += 20) {
             pinch(activity, down, MotionEvent.ACTION_MOVE, x, y, spread);
         }

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 import standin.EventReportProvider;
 
@@ -37,12 +37,16 @@ public class HosGlobalTest {
         Bundle report = new Bundle();
         report.putString("cardId", "c1");
         report.putBundle("extra", extra);
-        HosGlobal.getInstance().recordEvent(Collections.singletonList(new RecordInfo("6", "51", report)));
+        // A record with no bundle is left out; the rest of the batch is still sent.
+        HosGlobal.getInstance().recordEvent(Arrays.asList(new RecordInfo("6", "50", null),
+                new RecordInfo("6", "51", report)));
 
         for (int i = 0; i < 250 && provider.batches.isEmpty(); i++) {
             Thread.sleep(20);
         }
-        JSONObject event = new JSONArray(provider.batches.get(0)).getJSONObject(0);
+        JSONArray batch = new JSONArray(provider.batches.get(0));
+        assertEquals(1, batch.length());
+        JSONObject event = batch.getJSONObject(0);
         assertEquals("6", event.getString("mEventType"));
         assertEquals("51", event.getString("mValue"));
         JSONObject bundle = new JSONObject(event.getString("mBundle"));
