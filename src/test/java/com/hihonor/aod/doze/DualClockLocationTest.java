@@ -31,7 +31,7 @@ import java.util.TimeZone;
 import standin.WeatherProvider;
 
 /**
- * Job D8: while the AOD shows, the dual clock follows the dual_clocks setting; once the AOD ends,
+ * While the AOD shows, the dual clock follows the dual_clocks setting; once the AOD ends,
  * it no longer listens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.List;
 import standin.ThemeManagerProvider;
 
 /**
- * Jobs S1-S6: the settings screen as the system's Settings app opens it, on the default phone
+ * The settings screen as the system's Settings app opens it, on the default phone
  * (colour AOD on the sensor hub, not foldable).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job S8 on a black-and-white AOD phone without the intelligent display: the all-day and the
+ * On a black-and-white AOD phone without the intelligent display: the all-day and the
  * scheduled switches take the awake-mode dialog's place.
  */
 @RunWith(RobolectricTestRunner.class)

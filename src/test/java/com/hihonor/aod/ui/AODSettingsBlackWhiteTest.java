@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job S8: the settings screen of a black-and-white AOD phone (its own preference list, the
+ * The settings screen of a black-and-white AOD phone (its own preference list, the
  * awake-mode dialog and the start and end time pickers).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job S9: the settings screen of a vertical inward fold, with its inner and outer screen tabs.
+ * The settings screen of a vertical inward fold, with its inner and outer screen tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job S4: the display mode row of the settings screen opens DisplayModeActivity, whose choices
+ * The display mode row of the settings screen opens DisplayModeActivity, whose choices
  * and times are stored and armed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.Locale;
 
 /**
- * Jobs T1 and T5: a style screen whose list has nothing to select closes, as Android runs a
+ * A style screen whose list has nothing to select closes, as Android runs a
  * screen that finishes in onCreate (straight to onDestroy).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Job T4 from another app: a picture shared to the AOD opens the preview through the manifest's
+ * From another app, a picture shared to the AOD opens the preview through the manifest's
  * alias, a pinch on the picture zooms it, and Apply saves the zoomed crop.
  */
 @RunWith(RobolectricTestRunner.class)
