@@ -76,8 +76,8 @@ public class ArtSignatureView extends FrameLayout implements ICustomWidget {
      */
     @Override
     public boolean updateContent(Context context, AodPreferenceManager.HnThemeInfo hnThemeInfo,
-                                 boolean par1, boolean isForUnlockScreen, boolean differentLayout,
-                                 boolean par4) {
+                                 boolean isPreview, boolean isForUnlockScreen, boolean differentLayout,
+                                 boolean isVirtualClock) {
         if (hnThemeInfo == null) {
             return false;
         }
