@@ -1680,7 +1680,7 @@ public class AodStateManager implements AODBaseClockView.OnDrawListener {
     }
 
     public long getStartTimeOfInTimeRange() {
-        return ScheduledAlarmMonitor.getInstance(mContext).getTimeRangeCalendar(1).getTimeInMillis();
+        return ScheduledAlarmMonitor.getInstance(mContext).getTimeRangeCalendar(ScheduledAlarmMonitor.START_TIME_FLAG).getTimeInMillis();
     }
     /**
      * 超省電力モードかどうかを取得

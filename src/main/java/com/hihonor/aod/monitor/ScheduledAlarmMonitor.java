@@ -81,8 +81,7 @@ public class ScheduledAlarmMonitor {
         this.mFilter = new IntentFilter();
         this.mFilter.addAction("android.intent.action.TIME_SET");
         this.mFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
-        // Flag 2 is Context.RECEIVER_EXPORTED.
-        this.mContext.registerReceiver(this.mTimeChangeReceiver, this.mFilter, 2);
+        this.mContext.registerReceiver(this.mTimeChangeReceiver, this.mFilter, Context.RECEIVER_EXPORTED);
         this.mAlarmManager = (AlarmManager) this.mContext.getSystemService("alarm");
     }
 
@@ -96,22 +95,22 @@ public class ScheduledAlarmMonitor {
         }
         Intent intent = new Intent("com.hihonor.aod.action.START_ALARM_ACTION");
         intent.setPackage("com.hihonor.aod");
-        // Flags are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. With request code 0 and the same action,
-        // each call reuses one PendingIntent, so setExact replaces the earlier alarm instead of
-        // adding another.
-        this.mStartPendingIntent = PendingIntent.getBroadcast(this.mContext, 0, intent, 201326592);
-        Calendar timeRangeCalendar = getTimeRangeCalendar(1);
+        // With request code 0 and the same action, each call reuses one PendingIntent, so setExact
+        // replaces the earlier alarm instead of adding another.
+        this.mStartPendingIntent = PendingIntent.getBroadcast(this.mContext, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Calendar timeRangeCalendar = getTimeRangeCalendar(START_TIME_FLAG);
         HnLog.i(TAG, "setStartAlarm() set start calendar = " + timeRangeCalendar.getTimeInMillis());
         AlarmManager alarmManager = this.mAlarmManager;
         if (alarmManager != null) {
             // Fires 1 s after the boundary minute, or 2 s with sensor hub. For example, start
             // 22:00 fires at 22:00:01, landing after the minute rather than on it.
-            long j = 1000;
+            long alarmDelayMs = 1000;
             if (CommonUtils.getSupportSensorHub()) {
-                j = 2000;
+                alarmDelayMs = 2000;
             }
-            // Type 0 is RTC_WAKEUP: wall-clock time that wakes the device.
-            this.mAlarmManager.setExact(0, timeRangeCalendar.getTimeInMillis() + j, this.mStartPendingIntent);
+            // RTC_WAKEUP: wall-clock time that wakes the device.
+            this.mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, timeRangeCalendar.getTimeInMillis() + alarmDelayMs, this.mStartPendingIntent);
             // The exemption is requested only while the flag is false. The flag turns true only on
             // success, so a failed request is retried on the next call.
             if (!this.mStartAlarmExemption) {
@@ -131,16 +130,17 @@ public class ScheduledAlarmMonitor {
         intent.setPackage("com.hihonor.aod");
         // Shares request code 0 with the start intent; the different action keeps them distinct
         // PendingIntents.
-        this.mEndPendingIntent = PendingIntent.getBroadcast(this.mContext, 0, intent, 201326592);
-        Calendar timeRangeCalendar = getTimeRangeCalendar(2);
+        this.mEndPendingIntent = PendingIntent.getBroadcast(this.mContext, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Calendar timeRangeCalendar = getTimeRangeCalendar(END_TIME_FLAG);
         HnLog.i(TAG, "setEndAlarm() set end calendar = " + timeRangeCalendar.getTimeInMillis());
         AlarmManager alarmManager = this.mAlarmManager;
         if (alarmManager != null) {
-            long j = 1000;
+            long alarmDelayMs = 1000;
             if (CommonUtils.getSupportSensorHub()) {
-                j = 2000;
+                alarmDelayMs = 2000;
             }
-            this.mAlarmManager.setExact(0, timeRangeCalendar.getTimeInMillis() + j, this.mEndPendingIntent);
+            this.mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, timeRangeCalendar.getTimeInMillis() + alarmDelayMs, this.mEndPendingIntent);
             if (!this.mEndAlarmExemption) {
                 List<String> arrayList = new ArrayList<>();
                 arrayList.add("com.hihonor.aod.action.END_ALARM_ACTION");
@@ -171,9 +171,9 @@ public class ScheduledAlarmMonitor {
                 HnLog.i(TAG, "cancelAlarm startAlarmExemption:" + this.mStartAlarmExemption);
             }
             if (this.mEndAlarmExemption) {
-                List<String> arrayList2 = new ArrayList<>();
-                arrayList2.add("com.hihonor.aod.action.END_ALARM_ACTION");
-                this.mEndAlarmExemption = !ReflectUtil.unapplyAlarmExemption(this.mContext, arrayList2);
+                List<String> endAlarmActions = new ArrayList<>();
+                endAlarmActions.add("com.hihonor.aod.action.END_ALARM_ACTION");
+                this.mEndAlarmExemption = !ReflectUtil.unapplyAlarmExemption(this.mContext, endAlarmActions);
                 HnLog.i(TAG, "cancelAlarm endAlarmExemption:" + this.mEndAlarmExemption);
             }
         }
@@ -184,70 +184,66 @@ public class ScheduledAlarmMonitor {
      * stores the resolved bounds in startTimeInRange and endTimeInRange.
      */
     public boolean isInTimeRange() {
-        boolean z = true;
+        boolean isUnscheduledMode = true;
         if (this.mPreferenceManager.getDisplayMode() != 0 && this.mPreferenceManager.getDisplayMode() != 2) {
-            z = false;
+            isUnscheduledMode = false;
         }
         // With style support, display modes 0 and 2 count as always in range: alarms are cancelled
         // and the timer switch is set to 1.
-        if (SwingConfig.isSupportStyle() && z) {
+        if (SwingConfig.isSupportStyle() && isUnscheduledMode) {
             cancelAlarm();
             this.mPreferenceManager.setTimerSwitchState(1);
             return true;
         }
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(System.currentTimeMillis());
-        // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND.
-        instance.set(11, this.mPreferenceManager.getStartHour());
-        instance.set(12, this.mPreferenceManager.getStartMinute());
-        instance.set(13, 0);
-        instance.set(14, 0);
-        Calendar instance2 = Calendar.getInstance();
-        instance2.set(11, this.mPreferenceManager.getEndHour());
-        instance2.set(12, this.mPreferenceManager.getEndMinute());
-        instance2.set(13, 0);
-        instance2.set(14, 0);
-        // Start after end means the window crosses midnight; field 6 is DAY_OF_YEAR. For 22:00 to
-        // 06:00: at 03:00 start moves to yesterday 22:00 (in range); at 23:30 end moves to
-        // tomorrow 06:00 (in range); at 12:00 start moves to yesterday and end stays today 06:00
-        // (out of range).
-        if (instance.getTimeInMillis() > instance2.getTimeInMillis()) {
-            Calendar instance3 = Calendar.getInstance();
-            instance3.setTimeInMillis(System.currentTimeMillis());
-            if (System.currentTimeMillis() < instance.getTimeInMillis()) {
-                instance.add(6, -1);
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTimeInMillis(System.currentTimeMillis());
+        startCalendar.set(Calendar.HOUR_OF_DAY, this.mPreferenceManager.getStartHour());
+        startCalendar.set(Calendar.MINUTE, this.mPreferenceManager.getStartMinute());
+        startCalendar.set(Calendar.SECOND, 0);
+        startCalendar.set(Calendar.MILLISECOND, 0);
+        Calendar endCalendar = Calendar.getInstance();
+        endCalendar.set(Calendar.HOUR_OF_DAY, this.mPreferenceManager.getEndHour());
+        endCalendar.set(Calendar.MINUTE, this.mPreferenceManager.getEndMinute());
+        endCalendar.set(Calendar.SECOND, 0);
+        endCalendar.set(Calendar.MILLISECOND, 0);
+        // Start after end means the window crosses midnight. For 22:00 to 06:00: at 03:00 start
+        // moves to yesterday 22:00 (in range); at 23:30 end moves to tomorrow 06:00 (in range); at
+        // 12:00 start moves to yesterday and end stays today 06:00 (out of range).
+        if (startCalendar.getTimeInMillis() > endCalendar.getTimeInMillis()) {
+            if (System.currentTimeMillis() < startCalendar.getTimeInMillis()) {
+                startCalendar.add(Calendar.DAY_OF_YEAR, -1);
             } else {
-                instance2.add(6, 1);
+                endCalendar.add(Calendar.DAY_OF_YEAR, 1);
             }
         }
-        this.startTimeInRange = instance.getTimeInMillis();
-        this.endTimeInRange = instance2.getTimeInMillis();
+        this.startTimeInRange = startCalendar.getTimeInMillis();
+        this.endTimeInRange = endCalendar.getTimeInMillis();
         long currentTimeMillis = System.currentTimeMillis();
         HnLog.i(TAG, "isInTimeRange with startTime : " + this.startTimeInRange + " endTime : " + this.endTimeInRange + " currentTime : " + currentTimeMillis);
         return this.startTimeInRange <= currentTimeMillis && this.endTimeInRange > currentTimeMillis;
     }
 
     /**
-     * Returns the next occurrence of the start (flag 1) or end (flag 2) minute. A time at or
-     * before now moves to tomorrow, so end 06:00 at 07:15 gives tomorrow 06:00. Any other flag
-     * keeps the current hour and minute, which is always past and so moves a day ahead.
+     * Returns the next occurrence of the start (START_TIME_FLAG) or end (END_TIME_FLAG) minute. A
+     * time at or before now moves to tomorrow, so end 06:00 at 07:15 gives tomorrow 06:00. Any
+     * other flag keeps the current hour and minute, which is always past and so moves a day ahead.
      */
-    public Calendar getTimeRangeCalendar(int i) {
+    public Calendar getTimeRangeCalendar(int timeFlag) {
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(System.currentTimeMillis());
-        if (i == 1) {
-            instance.set(11, this.mPreferenceManager.getStartHour());
-            instance.set(12, this.mPreferenceManager.getStartMinute());
-        } else if (i == 2) {
-            instance.set(11, this.mPreferenceManager.getEndHour());
-            instance.set(12, this.mPreferenceManager.getEndMinute());
+        if (timeFlag == START_TIME_FLAG) {
+            instance.set(Calendar.HOUR_OF_DAY, this.mPreferenceManager.getStartHour());
+            instance.set(Calendar.MINUTE, this.mPreferenceManager.getStartMinute());
+        } else if (timeFlag == END_TIME_FLAG) {
+            instance.set(Calendar.HOUR_OF_DAY, this.mPreferenceManager.getEndHour());
+            instance.set(Calendar.MINUTE, this.mPreferenceManager.getEndMinute());
         } else {
             HnLog.i(TAG, "flag is exception!");
         }
-        instance.set(13, 0);
+        instance.set(Calendar.SECOND, 0);
         if (System.currentTimeMillis() >= instance.getTimeInMillis()) {
-            // Field 5 is DAY_OF_MONTH; the lenient Calendar rolls over month and year ends.
-            instance.add(5, 1);
+            // The lenient Calendar rolls over month and year ends.
+            instance.add(Calendar.DAY_OF_MONTH, 1);
         }
         return instance;
     }
