@@ -50,7 +50,7 @@ public class WeatherMonitor extends MonitorImpl {
      */
     protected boolean onPreBrocastReceive(Intent intent) {
         HnLog.i(TAG, "onPreBrocastReceive");
-        boolean z = false;
+        boolean isDataOk = false;
         if (intent == null) {
             return false;
         }
@@ -77,15 +77,15 @@ public class WeatherMonitor extends MonitorImpl {
             return false;
         } else if ("com.hihonor.android.action.WEATHER_CHANGE".equals(action)) {
             if (intent.getIntExtra("status", 0) == 1) {
-                z = true;
+                isDataOk = true;
             }
-            return z;
+            return isDataOk;
         } else if ("android.intent.action.DATE_CHANGED".equals(action) && this.mLocationInfo != null) {
-            LocationInfo copy2;
+            LocationInfo locationInfoCopy;
             synchronized (this.mLock) {
-                copy2 = this.mLocationInfo.copy();
+                locationInfoCopy = this.mLocationInfo.copy();
             }
-            this.mCallback.onMonitorChanged(this.mMonitorId, copy2);
+            this.mCallback.onMonitorChanged(this.mMonitorId, locationInfoCopy);
             return false;
         } else {
             return false;
