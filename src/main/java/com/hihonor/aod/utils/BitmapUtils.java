@@ -570,8 +570,8 @@ public class BitmapUtils {
     /**
      * Scales and crops source to fill exactly dstWidth x dstHeight, then lays the oval mask from
      * fillBlackAround over it. Every branch below picks the larger of the two ratios dst/src, so
-     * the image always covers the target. flag true means the crop is vertical with full width
-     * kept, false means it is horizontal with full height kept.
+     * the image always covers the target. isVerticalCrop true means the crop is vertical with full
+     * width kept, false means it is horizontal with full height kept.
      */
     public static Bitmap getScaleBitmap(Bitmap source, int dstWidth, int dstHeight) {
         if (source == null || dstWidth <= 0 || dstHeight <= 0) {
@@ -581,28 +581,29 @@ public class BitmapUtils {
         }
         int srcWidth = source.getWidth();
         int srcHeight = source.getHeight();
-        boolean flag = true;
+        boolean isVerticalCrop = true;
         float scaleRate = 1.0f;
         if (srcWidth > dstWidth && srcHeight < dstHeight) {
             scaleRate = (dstHeight * 1.0f) / srcHeight;
-            flag = false;
+            isVerticalCrop = false;
         }
         if (srcWidth < dstWidth && srcHeight > dstHeight) {
             scaleRate = (dstWidth * 1.0f) / srcWidth;
-            flag = true;
+            isVerticalCrop = true;
         }
         if ((srcWidth <= dstWidth && srcHeight <= dstHeight) || (srcWidth >= dstWidth && srcHeight >= dstHeight)) {
-            float scaleRate2 = (dstWidth * 1.0f) / srcWidth;
-            float scaleRate3 = (dstHeight * 1.0f) / srcHeight;
-            scaleRate = scaleRate2 > scaleRate3 ? scaleRate2 : scaleRate3;
-            flag = scaleRate2 > scaleRate3;
+            float widthRatio = (dstWidth * 1.0f) / srcWidth;
+            float heightRatio = (dstHeight * 1.0f) / srcHeight;
+            scaleRate = widthRatio > heightRatio ? widthRatio : heightRatio;
+            isVerticalCrop = widthRatio > heightRatio;
         }
         HnLog.i(TAG, "getScaleBitmap src " + srcWidth + "--" + srcHeight + ", dst " + dstWidth + "--" + dstHeight + ", scale" + scaleRate);
         Rect rect = new Rect(0, 0, dstWidth, dstHeight);
         // Example: source 2000x1000, target 500x500. The ratios are 0.25 and 0.5, so scaleRate is
-        // 0.5 and flag is false. The crop is x 500..1500 over the full height, drawn into 500x500.
+        // 0.5 and isVerticalCrop is false. The crop is x 500..1500 over the full height, drawn into
+        // 500x500.
         Rect src = new Rect(((int) (srcWidth - (dstWidth / scaleRate))) / 2, 0, ((int) (srcWidth + (dstWidth / scaleRate))) / 2, srcHeight);
-        if (flag) {
+        if (isVerticalCrop) {
             src = new Rect(0, ((int) (srcHeight - (dstHeight / scaleRate))) / 2, srcWidth, ((int) (srcHeight + (dstHeight / scaleRate))) / 2);
         }
         // RGB_565 has no alpha, so the mask's transparent centre shows the picture and its opaque
@@ -637,18 +638,18 @@ public class BitmapUtils {
      * (0xFF000000) over everything outside the ellipse inscribed in the bounds, so only the oval
      * interior keeps the source pixels.
      */
-    public static Bitmap fillBlackAround(Bitmap drawable) {
-        if (drawable == null) {
-            return drawable;
+    public static Bitmap fillBlackAround(Bitmap source) {
+        if (source == null) {
+            return source;
         }
-        int width = drawable.getWidth();
-        int height = drawable.getHeight();
+        int width = source.getWidth();
+        int height = source.getHeight();
         Bitmap bitmapResult = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmapResult);
         Rect dstRect = new Rect(0, 0, width, height);
         Rect scrRect = new Rect(0, 0, width, height);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        canvas.drawBitmap(drawable, scrRect, dstRect, (Paint) null);
+        canvas.drawBitmap(source, scrRect, dstRect, (Paint) null);
         Path cutUpOval = new Path();
         float bottom = height;
         cutUpOval.moveTo(width, (1.0f * bottom) / 2.0f);
@@ -661,14 +662,11 @@ public class BitmapUtils {
         cutUpOval.lineTo(width, bottom);
         cutUpOval.lineTo(width, (bottom * 1.0f) / 2.0f);
         cutUpOval.close();
-        Paint paint = new Paint();
-        paint.setAntiAlias(true);
-        Paint upPaint = paint;
-        upPaint.setStyle(Paint.Style.FILL);
-        Paint paint2 = upPaint;
-        Paint upPaint2 = paint2;
-        upPaint2.setColor(-16777216);
-        canvas.drawPath(cutUpOval, paint2);
+        Paint blackPaint = new Paint();
+        blackPaint.setAntiAlias(true);
+        blackPaint.setStyle(Paint.Style.FILL);
+        blackPaint.setColor(Color.BLACK);
+        canvas.drawPath(cutUpOval, blackPaint);
         Path clipDownOval = new Path();
         clipDownOval.moveTo(0.0f, (1.0f * bottom) / 2.0f);
         // Sweeping 180 to 360 degrees runs through the top. This path fills the area above the
@@ -679,7 +677,7 @@ public class BitmapUtils {
         clipDownOval.lineTo(0.0f, 0.0f);
         clipDownOval.lineTo(0.0f, (1.0f * bottom) / 2.0f);
         clipDownOval.close();
-        canvas.drawPath(clipDownOval, paint2);
+        canvas.drawPath(clipDownOval, blackPaint);
         return bitmapResult;
     }
 
@@ -1040,7 +1038,7 @@ public class BitmapUtils {
             int widthOffset = (maxWidth - srcWidth) / 2;
             int heightOffset = (maxWidth - srcHeight) / 2;
             Canvas canvas = new Canvas(bitmapSrcRect);
-            canvas.drawColor(-16777216);
+            canvas.drawColor(Color.BLACK);
             canvas.drawBitmap(bitmapSrc, widthOffset, heightOffset, (Paint) null);
             String filePath = context.createDeviceProtectedStorageContext().getFilesDir().getAbsolutePath();
             String picPath = filePath + "/" + AOD_SETTING_FILE_NAME;
