@@ -813,12 +813,12 @@ public class HnColorPickManager {
     /**
      * get Width Scale
      *
-     * @param num1 num
-     * @param num2 num2
+     * @param bitmapWidth bitmap width
+     * @param displayWidth display width
      * @return float of scale
      */
-    public static float getWidthScale(float num1, int num2) {
-        return num1 / num2;
+    public static float getWidthScale(float bitmapWidth, int displayWidth) {
+        return bitmapWidth / displayWidth;
     }
 
     /**
