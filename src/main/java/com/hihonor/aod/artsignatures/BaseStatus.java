@@ -25,11 +25,11 @@ public abstract class BaseStatus {
     static final int INDEX_OF_CURRENT = 1;
 
     /**
-     * a is the upper bound and b the lower: clamp(5, 3, 0) gives 3 and clamp(-1, 3, 0) gives 0. If
-     * b exceeds a, the result is always b.
+     * max is the upper bound and min the lower: clamp(5, 3, 0) gives 3 and clamp(-1, 3, 0) gives 0.
+     * If min exceeds max, the result is always min.
      */
-    float clamp(float x, float a, float b) {
-        return Math.max(Math.min(x, a), b);
+    float clamp(float value, float max, float min) {
+        return Math.max(Math.min(value, max), min);
     }
 
     /**

@@ -9,8 +9,8 @@ import java.util.List;
 public class MoveStatus extends BaseStatus {
     private static final String TAG = "MoveStatus";
     private static final float MAX = 1.0F;
-    private static final float MIX = 0.0F;
-    private static final float THREAD = 1e-6F;
+    private static final float MIN = 0.0F;
+    private static final float MOVE_THRESHOLD = 1e-6F;
     private boolean isMoved;
 
     @Override
@@ -28,8 +28,8 @@ public class MoveStatus extends BaseStatus {
 
         PointF lastCenter = selectedDecorate.getLastCenter();
         // clamp takes max before min and keeps the center within 0..1.
-        selectedDecorate.setCurrentCenter(clamp(lastCenter.x - xOffset / width, MAX, MIX),
-                clamp(lastCenter.y - yOffset / height, MAX, MIX));
+        selectedDecorate.setCurrentCenter(clamp(lastCenter.x - xOffset / width, MAX, MIN),
+                clamp(lastCenter.y - yOffset / height, MAX, MIN));
         // Changes under 1e-6 count as no move, so the release is treated as a tap.
         isMoved = isMoved(selectedDecorate.getLastCenter(),
                 selectedDecorate.getCurrentCenter());
@@ -37,8 +37,8 @@ public class MoveStatus extends BaseStatus {
     }
 
     private boolean isMoved(PointF lastPoint, PointF currentPoint) {
-        return (Math.abs(lastPoint.x - currentPoint.x) > THREAD)
-                || (Math.abs(lastPoint.y - currentPoint.y) > THREAD);
+        return (Math.abs(lastPoint.x - currentPoint.x) > MOVE_THRESHOLD)
+                || (Math.abs(lastPoint.y - currentPoint.y) > MOVE_THRESHOLD);
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.List;
 public class RotateAndScaleStatus extends BaseStatus {
     private static final String TAG = "RotateAndScaleStatus";
     private static final float MAX = 4.0F;
-    private static final float MIX = 1.0F;
+    private static final float MIN = 1.0F;
 
     @Override
     public void onMove(DecorateHolder selectedDecorate, List<PointF> pointerPositions, int width,
@@ -31,7 +31,7 @@ public class RotateAndScaleStatus extends BaseStatus {
         // Scale is pointer distance over the initial radius, e.g. 150 / 50 gives 3. Limited to
         // 1..4.
         float scale = distance / selectedDecorate.getInitRadius();
-        selectedDecorate.setScale(clamp(scale, MAX, MIX));
+        selectedDecorate.setScale(clamp(scale, MAX, MIN));
         float newAngle = ArtSignatureImageUtils.calculateAngle(lastPosition.x, lastPosition.y,
                 centerX, centerY);
         // Adds the turn since the gesture's start angle to the angle from the previous gesture, so
