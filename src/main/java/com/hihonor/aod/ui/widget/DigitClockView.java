@@ -466,19 +466,19 @@ public class DigitClockView extends RelativeLayout implements ICustomWidget {
      * Update AmPm view.
      */
     private void updateAmPmView(Context context, int color, int length,
-                                AodPreferenceManager.HnThemeInfo hnThemeInfo, boolean isShowUnill4) {
+                                AodPreferenceManager.HnThemeInfo hnThemeInfo, boolean isSingleDigitHour) {
         // Both views are required, because the visibility logic switches between them.
         if (mAmPmEnd == null || mAmPmLeft == null) {
             return;
         }
         if (!mIsShowAmPm) {
-            setAmPmVisibility(false, context, length, hnThemeInfo, isShowUnill4);
+            setAmPmVisibility(false, context, length, hnThemeInfo, isSingleDigitHour);
             return;
         }
         // A 24-hour format hides AM/PM even when the isShowAmPm attribute is set.
         boolean is24Hour = DateFormatEx.is24HourFormat(context, OsUtils.getCurrentUser());
         if (is24Hour) {
-            setAmPmVisibility(false, context, length, hnThemeInfo, isShowUnill4);
+            setAmPmVisibility(false, context, length, hnThemeInfo, isSingleDigitHour);
         } else {
             String ampm = getAmPmString(context);
             mAmPmEnd.setText(ampm);
@@ -488,7 +488,7 @@ public class DigitClockView extends RelativeLayout implements ICustomWidget {
                 mAmPmEnd.setTextColor(color);
                 mAmPmLeft.setTextColor(color);
             }
-            setAmPmVisibility(true, context, length, hnThemeInfo, isShowUnill4);
+            setAmPmVisibility(true, context, length, hnThemeInfo, isSingleDigitHour);
         }
     }
 
@@ -496,7 +496,7 @@ public class DigitClockView extends RelativeLayout implements ICustomWidget {
      * Set mAmPmEnd(mAmPmLeft) visibility and translationX value.
      */
     protected void setAmPmVisibility(boolean isShow, Context context,
-                                     int length, AodPreferenceManager.HnThemeInfo theme, boolean isShowUnill4) {
+                                     int length, AodPreferenceManager.HnThemeInfo theme, boolean isSingleDigitHour) {
         if (mAmPmEnd == null) {
             return;
         }
@@ -507,12 +507,12 @@ public class DigitClockView extends RelativeLayout implements ICustomWidget {
                 mAmPmEnd.setVisibility(View.GONE);
                 mAmPmLeft.setVisibility(View.VISIBLE);
                 mAmPmLeft.setTranslationX(
-                        getSpaceWidth(context, theme, isShowUnill4, true));
+                        getSpaceWidth(context, theme, isSingleDigitHour, true));
             } else {
                 mAmPmLeft.setVisibility(View.GONE);
                 mAmPmEnd.setVisibility(View.VISIBLE);
                 boolean isRtl = UiUtils.isRTL(context);
-                float spaceWidth = getSpaceWidth(context, theme, isShowUnill4, false);
+                float spaceWidth = getSpaceWidth(context, theme, isSingleDigitHour, false);
                 // In RTL the sign is flipped so the offset points toward the end side.
                 mAmPmEnd.setTranslationX(isRtl ? -spaceWidth : spaceWidth);
             }
@@ -811,7 +811,6 @@ public class DigitClockView extends RelativeLayout implements ICustomWidget {
         if (context == null) {
             return null;
         }
-        Drawable bg;
         // get width and height.
         boolean isPorsche = UiUtils.isUsePorscheClock(hnThemeInfo);
         int width = (isDual)
@@ -841,8 +840,7 @@ public class DigitClockView extends RelativeLayout implements ICustomWidget {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
         // create Drawable.
-        bg = new BitmapDrawable(context.getResources(), bitmap);
-        return bg;
+        return new BitmapDrawable(context.getResources(), bitmap);
     }
 
     /**
@@ -982,7 +980,7 @@ public class DigitClockView extends RelativeLayout implements ICustomWidget {
      * get AmPm Width.
      */
     protected float getSpaceWidth(Context context,
-                                  AodPreferenceManager.HnThemeInfo theme, boolean isShowUnill4, boolean isMirror) {
+                                  AodPreferenceManager.HnThemeInfo theme, boolean isSingleDigitHour, boolean isMirror) {
         // A value of 0 means no AM/PM offset unless a subclass overrides this.
         return 0;
     }
