@@ -45,8 +45,7 @@ public class ApAodSensorMonitor extends AbsShotMonitor {
             switch (msg.what) {
                 case MSG_UPDATE_SENSOR:
                     if (msg.obj instanceof float[]) {
-                        float[] values = (float[]) msg.obj;
-                        processSensorStateChange(values);
+                        processSensorStateChange((float[]) msg.obj);
                     }
                     break;
 

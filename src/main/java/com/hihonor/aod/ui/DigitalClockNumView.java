@@ -210,7 +210,6 @@ public class DigitalClockNumView extends RelativeLayout {
         Canvas canvas = new android.graphics.Canvas(backBitmap);
         int blackTextColor = Color.BLACK;
         canvas.drawColor(blackTextColor);
-        BitmapDrawable bd = new BitmapDrawable(context.getResources(), backBitmap);
-        return bd;
+        return new BitmapDrawable(context.getResources(), backBitmap);
     }
 }

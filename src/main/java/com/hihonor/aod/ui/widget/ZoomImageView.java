@@ -981,9 +981,7 @@ public class ZoomImageView extends GifImageView implements ViewTreeObserver.OnGl
             return;
         }
         float newScale = newWidth;
-        float[] values = new float[MATRIX_ARRAY_LENGTH];
-        mScaleMatrix.getValues(values);
-        float scaleX = (float)Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+        float scaleX = getScale();
         scaleAnimation(scaleX, scaleX * newScale, mMidPoint.x, mMidPoint.y);
     }
 
