@@ -704,9 +704,9 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
         if (infoExtra == null) {
             return;
         }
-        if (infoExtra.getImageType() == 1) {
+        if (infoExtra.getImageType() == BitmapUtils.IMAGE_TYPE_GIF) {
             GifUtils.setGifFrames(mZoomImageView.getCropBitmaps());
-        } else if (infoExtra.getImageType() == 3) {
+        } else if (infoExtra.getImageType() == BitmapUtils.IMAGE_TYPE_LIVE_PHOTO) {
             LivePhotoUtils.setLivePhotoFrames(mZoomImageView.getCropBitmaps());
         } else {
             HnLog.d(TAG, "no thing");
@@ -840,10 +840,10 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
         }
         int imageType = infoExtra.getImageType();
         HnLog.i(TAG, "savePicIfNeed imageType " + imageType + ", gifPath=" + gifPath);
-        if (imageType == 1) {
+        if (imageType == BitmapUtils.IMAGE_TYPE_GIF) {
             saveGif(gifPath);
             ClipSelectContainer.saveApplyPosition(this);
-        } else if (imageType == 3) {
+        } else if (imageType == BitmapUtils.IMAGE_TYPE_LIVE_PHOTO) {
             saveLivePhoto(livePhotoPath);
             ClipSelectContainer.saveApplyPosition(this);
         } else {
@@ -968,9 +968,9 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
                 mChangeImgContainer.setVisibility(View.VISIBLE);
             }
             ThemeInfoExtra infoExtra = hnThemeInfo.getInfoExtra();
-            int imageType = infoExtra != null ? infoExtra.getImageType() : 2;
+            int imageType = infoExtra != null ? infoExtra.getImageType() : BitmapUtils.IMAGE_TYPE_NORMAL;
 
-            if (imageType == 2) {
+            if (imageType == BitmapUtils.IMAGE_TYPE_NORMAL) {
                 setClipBtnState(mClipImg.isEnabled(), View.GONE);
             } else {
                 setClipBtnState(mClipImg.isEnabled(), View.VISIBLE);
@@ -1081,7 +1081,7 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
             int startIndex = data.getIntExtra("clip_start_index", 0);
             hnThemeInfo.setClipStartIndex(startIndex);
             int imageType = infoExtra.getImageType();
-            if (imageType == 1) {
+            if (imageType == BitmapUtils.IMAGE_TYPE_GIF) {
 
                 int framesNum1 = getAnimationFrames(infoExtra.getOneFrameDuration(),
                         GifUtils.getGifFrames().length);
@@ -1094,7 +1094,7 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
                 notifyListItemRefresh("notify_user_custom_bg");
                 runGifAnimation(infoExtra, startIndex);
                 mIsNewFile = true;
-            } else if (imageType == 3) {
+            } else if (imageType == BitmapUtils.IMAGE_TYPE_LIVE_PHOTO) {
                 int framesNum = LivePhotoUtils.getLivePhotoFrames().length;
                 hnThemeInfo.setAnimationNum("" + framesNum);
                 infoExtra.setAnimationNum(framesNum);
@@ -1320,11 +1320,11 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
                 pl.droidsonroids.gif.GifDrawable gifDrawable = new pl.droidsonroids.gif.GifDrawable(
                         imagePath);
                 int originalFrames = (int) gifDrawable.getNumberOfFrames();
-                long gifDuration = gifDrawable.getDuration();
+                int gifDuration = gifDrawable.getDuration();
                 gifDrawable.recycle();
                 // gifs with long frame durations are treated as static pictures
                 if (originalFrames > 0) {
-                    int oneFrameDuration = (int) (gifDuration / originalFrames);
+                    int oneFrameDuration = gifDuration / originalFrames;
                     HnLog.i(TAG, "isGif oneFrameDuration=" + oneFrameDuration + ", orignalFrames="
                             + originalFrames);
                     return (oneFrameDuration <= 1500);
@@ -1923,7 +1923,7 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
 
         final int imageType = info.getImageType();
         String note = getResources().getString(R.string.preview_gesture_note);
-        if (imageType == 2) {
+        if (imageType == BitmapUtils.IMAGE_TYPE_NORMAL) {
             note = getResources().getString(R.string.preview_full_gesture_note);
         }
         gestureNote.setText(note);
