@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.util.Size;
+import android.view.Display;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -67,9 +68,9 @@ class DynamicCreator extends ArtSignatureCreator {
 
         mLastScale = scale;
         AODPreferenceManager manager = new AODPreferenceManager(context);
-        // Only in screen state 1 is the index taken from preferences. Otherwise it keeps the value
-        // advanced by onStyleClicked.
-        if (UiUtils.getCurrentScreenState(context) == 1) {
+        // Only when the screen is off (STATE_OFF) is the index taken from preferences. Otherwise
+        // it keeps the value advanced by onStyleClicked.
+        if (UiUtils.getCurrentScreenState(context) == Display.STATE_OFF) {
             mIndex = manager.getSignaturePicIndex();
         }
 

@@ -14,6 +14,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Size;
+import android.view.Display;
 
 import com.hihonor.aod.algorithm.Utils;
 import com.hihonor.aod.artsignatures.ui.ArtSignatureConstValues;
@@ -418,11 +419,11 @@ public class DynamicLayoutAod {
             String responseStr = preferences.getString("responseStr", "");
             ResponseResult respResult = null;
             // NLU is skipped when the cached response belongs to this same request, and the
-            // cached responseStr is parsed below. When the screen state isn't 2, the default split
-            // is used.
+            // cached responseStr is parsed below. When the screen isn't on (STATE_ON), the default
+            // split is used.
             if (requestStr.equals(preferences.getString("lastRequestStr", "")) && !TextUtils.isEmpty(responseStr)) {
                 // do nothing.
-            } else if (UiUtils.getCurrentScreenState(GlobalContext.getContext()) != 2) {
+            } else if (UiUtils.getCurrentScreenState(GlobalContext.getContext()) != Display.STATE_ON) {
                 segmentInputStrDefault();
                 return;
             } else {
