@@ -19,6 +19,7 @@ import com.hihonor.keyguard.plugin.clock.factory.IClockFactory;
 import com.hihonor.keyguard.plugin.clock.factory.IDualClockFactory;
 import com.hihonor.keyguard.plugin.clock.factory.ISingleClockFactory;
 import com.hihonor.keyguard.plugin.clock.factory.SingleClockFactory;
+import com.hihonor.keyguard.plugin.clock.model.ClockStyleConst;
 import com.hihonor.keyguard.plugin.clock.model.ClockStyleModel;
 import com.hihonor.keyguard.plugin.clock.model.FontConfiguration;
 import com.hihonor.keyguard.plugin.clock.util.LocalCalendar;
@@ -450,7 +451,7 @@ public class ClockManagerImpl {
         Typeface typeface =
             new Typeface.Builder(themeFontPath).setFontVariationSettings(DEFAULT_CLOCK_FONTS_BOTTOMSHEET_THICKNESS)
                 .build();
-        String pathFlag = "theme_fonts";
+        String pathFlag = ClockStyleConst.THEME_FONTS;
         // 缓存主题字体
         String themeFont = ClockFileHelper.getThemeFont();
         // Without a theme font name nothing is cached, even though the typeface was already built.
@@ -474,7 +475,7 @@ public class ClockManagerImpl {
             for (String key : mFontMap.keySet()) {
                 FontConfiguration fontConfiguration = mFontMap.get(key);
                 if (fontConfiguration != null
-                    && "theme_fonts".equals(fontConfiguration.getPathFlag())) {
+                    && ClockStyleConst.THEME_FONTS.equals(fontConfiguration.getPathFlag())) {
                     entry = key;
                     break;
                 }
@@ -487,7 +488,7 @@ public class ClockManagerImpl {
             // entry flagged theme_fonts.
             if (!mFontMap.containsKey(themeFont)) {
                 mFontMap.values().removeIf(config -> config != null
-                    && "theme_fonts".equals(config.getPathFlag()));
+                    && ClockStyleConst.THEME_FONTS.equals(config.getPathFlag()));
                 addThemeFonts();
             }
         }
