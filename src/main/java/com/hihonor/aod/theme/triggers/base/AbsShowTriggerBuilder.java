@@ -68,8 +68,8 @@ public abstract class AbsShowTriggerBuilder implements TriggerBuilder {
 		Trigger toShowMove = buildTrigger(8, layers);
 		triggers.add(toShowMove);
 
-		boolean isMoveFlag = false;
-		boolean toShowTouch2 = false;
+		boolean hasMoveTrigger = false;
+		boolean hasTouchTrigger = false;
 		if ((showFlag & 1) == 1) {
 			// getFpDisplayTimeout always returns a positive value, so in practice this test
 			// depends only on the mode bit and a positive base timeout.
@@ -77,7 +77,7 @@ public abstract class AbsShowTriggerBuilder implements TriggerBuilder {
 				layers = buildMoveLayers(showFlag, isPhysicalFold, baseDisplayTimeout, fpDisplayTimeout, !AodThemeConst.is1PdtSupportAod3Platform());
 				Trigger toShow2 = buildTrigger(9, layers);
 				triggers.add(toShow2);
-				isMoveFlag = true;
+				hasMoveTrigger = true;
 			}
 
 			if (isLmtTouchConfig(lmtConfig) && (baseDisplayTimeout > 0) && (fpDisplayTimeout > 0)) {
@@ -86,7 +86,7 @@ public abstract class AbsShowTriggerBuilder implements TriggerBuilder {
 				Trigger toShowHide = buildTrigger(6, layers);
 				triggers.add(toShowHide);
 
-				toShowTouch2 = true;
+				hasTouchTrigger = true;
 			}
 
 			// swing gesture: show, then remove after the swing display timeout
@@ -111,7 +111,7 @@ public abstract class AbsShowTriggerBuilder implements TriggerBuilder {
 
 		// The two flags report whether a touch (6) or move (9) trigger already exists, so
 		// addOtherFpTrigger does not add a second one of that type.
-		return addOtherFpTrigger(triggers, toShowTouch2, isMoveFlag, ((showFlag & 2) == 2));
+		return addOtherFpTrigger(triggers, hasTouchTrigger, hasMoveTrigger, ((showFlag & 2) == 2));
 	}
 
 	/**

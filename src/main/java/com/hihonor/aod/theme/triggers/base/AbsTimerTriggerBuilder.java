@@ -38,13 +38,13 @@ public abstract class AbsTimerTriggerBuilder implements TriggerBuilder {
 		triggers.add(normalTrigger);
 
 		if ((showFlag & 2) == 2) {
-			List<Layer> layers2 = new ArrayList<>(buildOverlapLayers(showFlag, isPhysicalFold, aodConfigInfo));
+			List<Layer> overlapLayers = new ArrayList<>(buildOverlapLayers(showFlag, isPhysicalFold, aodConfigInfo));
 			// No overlap trigger is added when a subclass supplies no overlap layers.
-			if (layers2.size() != 0) {
+			if (overlapLayers.size() != 0) {
 				// overlap trigger
 				Trigger overlapTrigger = new Trigger(17, 0);
 				overlapTrigger.setmTriggerTrivals(TRIGGER_TRIVALS_SECS);
-				overlapTrigger.setLayerList(layers2);
+				overlapTrigger.setLayerList(overlapLayers);
 				triggers.add(overlapTrigger);
 			}
 		}
