@@ -543,13 +543,13 @@ public class CustTime {
             // Switching to UTC before set makes the parsed fields count as UTC wall-clock time.
             switchTimezone("UTC");
             try {
-                int time  = Integer.parseInt(s.substring(0, 4));
-                int time1 = Integer.parseInt(s.substring(4, 6)) - 1;
-                int time2 = Integer.parseInt(s.substring(6, 8));
-                int time3 = Integer.parseInt(s.substring(9, 11));
-                int time4 = Integer.parseInt(s.substring(11, 13));
-                int time5 = Integer.parseInt(s.substring(13, 15));
-                set(time5, time4, time3, time2, time1, time);
+                int year = Integer.parseInt(s.substring(0, 4));
+                int month = Integer.parseInt(s.substring(4, 6)) - 1;
+                int monthDay = Integer.parseInt(s.substring(6, 8));
+                int hour = Integer.parseInt(s.substring(9, 11));
+                int minute = Integer.parseInt(s.substring(11, 13));
+                int second = Integer.parseInt(s.substring(13, 15));
+                set(second, minute, hour, monthDay, month, year);
             } catch (NumberFormatException e) {
                 Log.e(TAG, "parse1 s cannot transform Integer");
             }
@@ -562,13 +562,13 @@ public class CustTime {
         b = m.matches();
         if (b) {
             try {
-                int time  = Integer.parseInt(s.substring(0, 4));
-                int time1 = Integer.parseInt(s.substring(4, 6)) - 1;
-                int time2 = Integer.parseInt(s.substring(6, 8));
-                int time3 = Integer.parseInt(s.substring(9, 11));
-                int time4 = Integer.parseInt(s.substring(11, 13));
-                int time5 = Integer.parseInt(s.substring(13, 15));
-                set(time5, time4, time3, time2, time1, time);
+                int year = Integer.parseInt(s.substring(0, 4));
+                int month = Integer.parseInt(s.substring(4, 6)) - 1;
+                int monthDay = Integer.parseInt(s.substring(6, 8));
+                int hour = Integer.parseInt(s.substring(9, 11));
+                int minute = Integer.parseInt(s.substring(11, 13));
+                int second = Integer.parseInt(s.substring(13, 15));
+                set(second, minute, hour, monthDay, month, year);
             } catch (NumberFormatException e) {
                 Log.e(TAG, "parse2 s cannot transform Integer");
             }

@@ -226,12 +226,12 @@ public class Utils {
         if (language.contains("ar") || language.contains("fa")) {
             isRTLLanguage = true;
         }
-        boolean isRTLLanguage1 = false;
+        boolean isIwOrUr = false;
         if (language.contains("iw") || language.contains("ur")) {
-            isRTLLanguage1 = true;
+            isIwOrUr = true;
         }
-        boolean isRTLLanguage2 = language.contains("ug");
-        return isRTLLanguage || isRTLLanguage1 || isRTLLanguage2;
+        boolean isUg = language.contains("ug");
+        return isRTLLanguage || isIwOrUr || isUg;
     }
 
     /**
@@ -277,14 +277,14 @@ public class Utils {
         Locale locale = context.getResources().getConfiguration().locale;
         String language = locale.getLanguage();
         String countryCode = locale.getCountry();
-        boolean isZhTwPart1 = "zh".equals(language);
-        boolean isZhTwPart2 = "CN".equals(countryCode) || "HK".equals(countryCode);
+        boolean isZh = "zh".equals(language);
+        boolean isCnOrHk = "CN".equals(countryCode) || "HK".equals(countryCode);
         // The CN and HK exclusion does not change the result, because the final check already
         // requires the country TW.
-        if (isZhTwPart1 && isZhTwPart2) {
+        if (isZh && isCnOrHk) {
             return false;
         }
-        return isZhTwPart1 && "TW".equals(countryCode);
+        return isZh && "TW".equals(countryCode);
     }
 
     /**
