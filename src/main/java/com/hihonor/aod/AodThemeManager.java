@@ -485,12 +485,12 @@ public class AodThemeManager {
                 .getDimensionPixelSize(R.dimen.setting_style_personality_bg_width);
         int h = mContext.getResources()
                 .getDimensionPixelSize(R.dimen.setting_style_personality_bg_height);
-        Bitmap bitmap1 = BitmapUtils.getScaleBitmap(
+        Bitmap scaleBitmap = BitmapUtils.getScaleBitmap(
                 userCustomBgFromPath, w, h);
         // Scaling runs first and density fitting second. The fitted bitmap is the one that gets
         // saved.
-        Bitmap bitmap2 = BitmapUtils.getFitScreenDensityBitmap(bitmap1);
-        BitmapUtils.saveUserCustomBg(bitmap2, mContext);
+        Bitmap fitBitmap = BitmapUtils.getFitScreenDensityBitmap(scaleBitmap);
+        BitmapUtils.saveUserCustomBg(fitBitmap, mContext);
     }
 
     private void updateDrawableWidth() {

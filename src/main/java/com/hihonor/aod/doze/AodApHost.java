@@ -294,12 +294,12 @@ class AodApHost implements DozeUi, IMessageHandler, FoldStateListener {
     };
     private Runnable mHideAllRunnable = () -> {
         if (mIsOwner) {
-            TimeTicker timeTicket = mDozeService.getTimeTicker();
-            if (timeTicket != null) {
+            TimeTicker timeTicker = mDozeService.getTimeTicker();
+            if (timeTicker != null) {
                 // only cancle when the mCurrentStandbyTargetView is null or it is hidden.
                 if (mCurrentStandbyTargetView == null ||
                     (mCurrentStandbyTargetView != null && !mCurrentStandbyTargetView.isShown())) {
-                    timeTicket.cancelTimeTicker(false);
+                    timeTicker.cancelTimeTicker(false);
                 }
             }
         }
@@ -317,11 +317,11 @@ class AodApHost implements DozeUi, IMessageHandler, FoldStateListener {
 
     private Runnable mHideAllStandbyRunnable = () -> {
         if (mIsOwner) {
-            TimeTicker timeTicket = mDozeService.getTimeTicker();
-            if (timeTicket != null) {
+            TimeTicker timeTicker = mDozeService.getTimeTicker();
+            if (timeTicker != null) {
                 if (mCurrentTargetView == null ||
                     (mCurrentTargetView != null && !mCurrentTargetView.isShown())) {
-                    timeTicket.cancelTimeTicker(false);
+                    timeTicker.cancelTimeTicker(false);
                 }
             }
         }

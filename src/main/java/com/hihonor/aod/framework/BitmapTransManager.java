@@ -278,18 +278,18 @@ public class BitmapTransManager {
                     HnLog.w(TAG, " generateContentView snapActivity() get NULL bitmap.");
                     return;
                 }
-                Bitmap bitmap1 = bitmap;
+                Bitmap bitmapToSave = bitmap;
                 if (ScreenParaUtils.isFullFoldableScreen()) {
-                    bitmap1 = BitmapUtils.getTheRotatedBitmap(bitmap, FOLD_ROTATED_DEGREE);
+                    bitmapToSave = BitmapUtils.getTheRotatedBitmap(bitmap, FOLD_ROTATED_DEGREE);
                 }
                 // Resizing comes after rotation, so it works on the rotated dimensions.
-                bitmap1 = UiUtils.changeBitmapSize(bitmap1);
+                bitmapToSave = UiUtils.changeBitmapSize(bitmapToSave);
                 // Separate files for enter and exit, so one image never overwrites the other.
                 String baseAodFileName = isExistAod ? "baseExistAod.png" : "baseEnterAod.png";
                 File file = new File(GlobalContext.getContext().getFilesDir(), baseAodFileName);
                 HnLog.i(TAG, "generateContentView statrt save bitmap.");
                 try {
-                    BitmapUtils.saveByteToFile(bitmap1, file.getCanonicalPath());
+                    BitmapUtils.saveByteToFile(bitmapToSave, file.getCanonicalPath());
                 } catch (IOException e) {
                     HnLog.i(TAG, "generateContentView java.io.IOException");
                 }

@@ -63,9 +63,9 @@ public class HorizontalStyle4Utils {
     private static final int DESIRED_DPI = MultiDpiUtil.SRC_DENSITY;
 
     private static final int PATTERN_WIDTH_PX = MultiDpiUtil.getAlignWidth(MultiDpiUtil.dp2Px(PATTERN_WIDTH_DP));
-    private static final int PATTERN_WIDTH_PX2 =
+    private static final int ART_PATTERN_WIDTH_PX =
         MultiDpiUtil.getAlignWidth(ArtSignatureConstValues.getWidth(null));
-    private static final int PATTERN_HEIGHT_PX2 =
+    private static final int ART_PATTERN_HEIGHT_PX =
         MultiDpiUtil.getAlignWidth(ArtSignatureConstValues.getHeight(null));
     private static final int PATTERN_WIDTH_PX3 = MultiDpiUtil.getAlignWidth(MultiDpiUtil.dp2Px(PATTERN_WIDTH_DP3));
     private static final int DYNAMIC_PATTERN_HEIGHT_DP = 240;
@@ -1297,7 +1297,7 @@ public class HorizontalStyle4Utils {
         int screenWidth = ScreenParaUtils.getTheDefaultWidth();
         int bgLeft = 0;
         int bgRight = 0;
-        int widthPx = PATTERN_WIDTH_PX2;
+        int widthPx = ART_PATTERN_WIDTH_PX;
         if (screenWidth > widthPx) {
             bgLeft = (screenWidth - widthPx) / 2;
             bgRight = bgLeft + widthPx;
@@ -1307,7 +1307,7 @@ public class HorizontalStyle4Utils {
         }
         Rect rect = getArtMoveRangeRect(config);
         int bgTop = rect.top;
-        int bgBottom = bgTop + PATTERN_HEIGHT_PX2;
+        int bgBottom = bgTop + ART_PATTERN_HEIGHT_PX;
         if (ScreenParaUtils.isFullFoldableScreen()) {
             bgLeft = (ScreenParaUtils.getFoldFullScreenWidth() - widthPx) / 2;
             bgBottom = bgTop + CommonUtils.formatFixLength(bgBottom - bgTop);

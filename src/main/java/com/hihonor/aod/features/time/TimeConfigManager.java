@@ -223,13 +223,13 @@ public class TimeConfigManager {
         AodPreferenceManager.HnThemeInfo currentTheme = ThemeParserUtils.getChosenThemeInfo(context);
         int currentThemeType = currentTheme.getType();
         boolean isStyleHasBackground = UiUtils.isStyleHasBackground(currentThemeType);
-        boolean isOnlineZhuangdianBackgroundStyle = UiUtils.isOnlineNoBackgroundStyle(currentTheme);
+        boolean isOnlineNoBackgroundStyle = UiUtils.isOnlineNoBackgroundStyle(currentTheme);
         boolean isChinaBirdOnlineTheme =
                 UiUtils.isChinaBirdStyle(currentThemeType);
         boolean showTransparentBackground = currentThemeType == 20;
         if (!showTransparentBackground
                 && !isStyleHasBackground
-                && !isOnlineZhuangdianBackgroundStyle && !isChinaBirdOnlineTheme) {
+                && !isOnlineNoBackgroundStyle && !isChinaBirdOnlineTheme) {
             return Color.WHITE;
         } else {
             return Color.TRANSPARENT;

@@ -220,9 +220,9 @@ public class SysCommonUtils {
             // ignored.
             Object wms = gwsMethod.invoke(wmgClass);
             Class<?> wmsClass = wms.getClass();
-            Method igpdMethod = wmsClass.getMethod("getInitialDisplayDensity", int.class);
-            igpdMethod.setAccessible(true);
-            physicalDensityDpi = (int) igpdMethod.invoke(wms, 0);
+            Method initialDensityMethod = wmsClass.getMethod("getInitialDisplayDensity", int.class);
+            initialDensityMethod.setAccessible(true);
+            physicalDensityDpi = (int) initialDensityMethod.invoke(wms, 0);
         } catch (Exception e) {
             Log.e(TAG, "getPhysicalDensityDpi:" + e.getMessage());
             return INVALID;
