@@ -23,15 +23,11 @@ class TimerTriggerBuilder extends AbsTimerTriggerBuilder {
     public List<Layer> buildLayers(int modeState, boolean haveSecondHands, AodConfigInfo configInfo) {
         // The item index depends on the second hands: 26 with them, 17 without. If the array is
         // too short, an empty Rect makes every coordinate 0.
-        Rect handRect = configInfo.mAodItemRect.length > (haveSecondHands ? 26 : 17)
-                ? configInfo.mAodItemRect[haveSecondHands ? 26 : 17]
-                : new Rect();
+        Rect handRect = getItemRect(configInfo, haveSecondHands ? 26 : 17);
         int leftHandCenterTop = (handRect).top;
         int leftHandCenterRight = (handRect).right;
         int leftHandCenterBottom = (handRect).bottom;
-        Rect centerPixel = configInfo.mAodItemRect.length > (haveSecondHands ? 16 : 12)
-                ? (configInfo.mAodItemRect[haveSecondHands ? 16 : 12])
-                : new Rect();
+        Rect centerPixel = getItemRect(configInfo, haveSecondHands ? 16 : 12);
         // Only the top of the center item is used.
         int rightCenterTop = centerPixel.top;
 
@@ -74,21 +70,13 @@ class TimerTriggerBuilder extends AbsTimerTriggerBuilder {
     protected List<Layer> buildOverlapLayers(int modeState, boolean haveSecondHands,
             AodConfigInfo configInfo) {
         // As in buildLayers, an index past the end of the array yields an empty Rect.
-        Rect centerRect = configInfo.mAodItemRect.length > (haveSecondHands ? 9 : 5)
-                ? configInfo.mAodItemRect[haveSecondHands ? 9 : 5]
-                : new Rect();
+        Rect centerRect = getItemRect(configInfo, haveSecondHands ? 9 : 5);
         int bottom = centerRect.top - 96;
         List<Layer> layers = new ArrayList<>();
         if ((modeState & 1) == 1) {
-            Rect handsRect = configInfo.mAodItemRect.length > (haveSecondHands ? 16 : 12)
-                    ? configInfo.mAodItemRect[haveSecondHands ? 16 : 12]
-                    : new Rect();
-            Rect secondsHandsRect = configInfo.mAodItemRect.length > 21
-                    ? configInfo.mAodItemRect[21]
-                    : new Rect();
-            Rect backgroundRect = configInfo.mAodItemRect.length > 0
-                    ? configInfo.mAodItemRect[0]
-                    : new Rect();
+            Rect handsRect = getItemRect(configInfo, haveSecondHands ? 16 : 12);
+            Rect secondsHandsRect = getItemRect(configInfo, 21);
+            Rect backgroundRect = getItemRect(configInfo, 0);
             int leftHandsLeft = handsRect.left;
             int leftSecondsHandsLeft = secondsHandsRect.left;
             int leftBackgroundLeft = backgroundRect.left;

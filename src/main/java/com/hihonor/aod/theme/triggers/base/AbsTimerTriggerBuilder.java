@@ -57,12 +57,15 @@ public abstract class AbsTimerTriggerBuilder implements TriggerBuilder {
 		// Rect, so every ability value is 0.
 		int index = isPhysicalFold ? 26 : 17;
 
-		Rect rect = new Rect();
-		if (aodConfigInfo.mAodItemRect.length > index) {
-			rect = aodConfigInfo.mAodItemRect[index];
-		}
+		return buildLayers(showFlag, isPhysicalFold, getItemRect(aodConfigInfo, index));
+	}
 
-		return buildLayers(showFlag, isPhysicalFold, rect);
+	/**
+	 * Returns the item rect at INDEX, or an empty Rect when the array is too short, so every
+	 * coordinate taken from it is 0.
+	 */
+	protected static Rect getItemRect(AodConfigInfo aodConfigInfo, int index) {
+		return aodConfigInfo.mAodItemRect.length > index ? aodConfigInfo.mAodItemRect[index] : new Rect();
 	}
 
 	protected List<Layer> buildLayers(int showFlag, boolean isPhysicalFold, Rect itemCellConfig) {

@@ -167,13 +167,9 @@ class TimerTriggerBuilder extends AbsTimerTriggerBuilder {
         int indexClockStatic = aodDispFull ? 27 : 18;
         // An index past the array end falls back to an empty Rect, so every coordinate taken from
         // it is zero.
-        Rect rectClock = configInfo.mAodItemRect.length > indexClockStatic
-                ? configInfo.mAodItemRect[indexClockStatic]
-                : new Rect();
+        Rect rectClock = getItemRect(configInfo, indexClockStatic);
         int indexChargeTips = aodDispFull ? 9 : 5;
-        Rect rectChargeTips = configInfo.mAodItemRect.length > indexChargeTips
-                ? configInfo.mAodItemRect[indexChargeTips]
-                : new Rect();
+        Rect rectChargeTips = getItemRect(configInfo, indexChargeTips);
         // The gap kept above the charge tips is 96 px.
         int offset = 54 + 42;
         // For example, a charge tips top of 1500 gives a display limit of 1404.
@@ -185,12 +181,8 @@ class TimerTriggerBuilder extends AbsTimerTriggerBuilder {
             // 1204.
             int clockY = showYOffset - clockHeight;
             int indexBaseStatic = aodDispFull ? 26 : 17;
-            Rect rectBase = configInfo.mAodItemRect.length > indexBaseStatic
-                    ? configInfo.mAodItemRect[indexBaseStatic]
-                    : new Rect();
-            Rect rectFirst = configInfo.mAodItemRect.length > 0
-                    ? configInfo.mAodItemRect[0]
-                    : new Rect();
+            Rect rectBase = getItemRect(configInfo, indexBaseStatic);
+            Rect rectFirst = getItemRect(configInfo, 0);
             int baseX = rectFirst.left;
             // baseY keeps the base's offset from the clock; the base rect's top is subtracted and
             // its left added. baseBottom then adds the height of rect 0.

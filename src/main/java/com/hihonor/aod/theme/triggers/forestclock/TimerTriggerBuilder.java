@@ -63,10 +63,7 @@ class TimerTriggerBuilder extends AbsTimerTriggerBuilder {
             moveMatrixId = 27;
         }
 
-        Rect dateRect = new Rect();
-        if (info.mAodItemRect.length > moveMatrixId) {
-            dateRect = info.mAodItemRect[moveMatrixId];
-        }
+        Rect dateRect = getItemRect(info, moveMatrixId);
 
         int centerAreaMatrixId = 5;
         if (overlapTime) {
@@ -81,7 +78,7 @@ class TimerTriggerBuilder extends AbsTimerTriggerBuilder {
         int dateAreaY = centerRect.top - 96;
         if ((showMainClock & 1) == 1) {
             // Rect 0 and the date-size rect fall back to an empty Rect when the array is too short.
-            Rect tipRect = info.mAodItemRect.length > 0 ? info.mAodItemRect[0] : new Rect();
+            Rect tipRect = getItemRect(info, 0);
             int tipHeight = tipRect.bottom - tipRect.top;
             int tipPosX = tipRect.left;
             // The tip sits directly above the date area, using the height of rect 0.
@@ -92,9 +89,7 @@ class TimerTriggerBuilder extends AbsTimerTriggerBuilder {
             if (overlapTime) {
                 dateSizeMatrixId = 26;
             }
-            Rect dateSizeRect = info.mAodItemRect.length > dateSizeMatrixId
-                    ? info.mAodItemRect[dateSizeMatrixId]
-                    : new Rect();
+            Rect dateSizeRect = getItemRect(info, dateSizeMatrixId);
             int datePosY = tipAreaY - (dateSizeRect.left - dateSizeRect.top);
 
             // offsetY is how far the moved item's bottom would cross dateAreaY. Example: datePosY

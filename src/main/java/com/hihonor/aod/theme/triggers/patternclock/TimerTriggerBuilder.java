@@ -62,7 +62,7 @@ class TimerTriggerBuilder extends AbsTimerTriggerBuilder {
         // Item slots depend on face unlock: pd 18 or 27, date 5 or 9. A short array yields empty
         // rects, so placement then starts from zero coordinates.
         int pdPositon = isFaceUnlockSucc ? 27 : 18;
-        Rect pdRect = aodConfigInfo.mAodItemRect.length > pdPositon ? aodConfigInfo.mAodItemRect[pdPositon] : new Rect();
+        Rect pdRect = getItemRect(aodConfigInfo, pdPositon);
         int clockPosition = isFaceUnlockSucc ? 9 : 5;
         // Checking the length against pdPositon also covers clockPosition, because clockPosition
         // is always the smaller index.
@@ -82,7 +82,7 @@ class TimerTriggerBuilder extends AbsTimerTriggerBuilder {
             int offsetPosition = isFaceUnlockSucc ? 26 : 17;
             // Checking the length against offsetPosition also covers item 0. A short array yields
             // empty rects, as above.
-            Rect offsetRect = aodConfigInfo.mAodItemRect.length > offsetPosition ? aodConfigInfo.mAodItemRect[offsetPosition] : new Rect();
+            Rect offsetRect = getItemRect(aodConfigInfo, offsetPosition);
             Rect itemRect = aodConfigInfo.mAodItemRect.length > offsetPosition ? aodConfigInfo.mAodItemRect[0] : new Rect();
             int pdX = itemRect.left;
             // pdY is clockY shifted by left minus top of the offset slot. Example: clockY 604, top
