@@ -35,8 +35,6 @@ public class CalendarViewEn extends RelativeLayout {
 
     private DateChangedReceiver receiver = null;
 
-    private boolean isReceiverRegistered = false;
-
     /**
      * DateFormat pattern for the abbreviated standalone month name.
      */
@@ -74,15 +72,12 @@ public class CalendarViewEn extends RelativeLayout {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_DATE_CHANGED);
         mContext.registerReceiver(receiver, intentFilter);
-        isReceiverRegistered = true;
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!isReceiverRegistered) {
-            initReceiver();
-        }
+        initReceiver();
     }
 
     @Override
@@ -138,7 +133,6 @@ public class CalendarViewEn extends RelativeLayout {
         } catch (IllegalArgumentException e) {
             HnLog.e(TAG, "IllegalArgumentException receiver not register.");
         }
-        isReceiverRegistered = false;
     }
 
     /**
