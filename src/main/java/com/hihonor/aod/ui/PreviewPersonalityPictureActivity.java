@@ -367,9 +367,7 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
             mTouchType = 3;
             HnThemeInfo hnThemeInfo = mPreviewHolder.getHnThemeInfo();
             final String styleName = hnThemeInfo.getStyleName();
-            ThemeInfoExtra infoExtra = hnThemeInfo.getInfoExtra();
-            if ("personalityPictureClock".equals(styleName) && infoExtra != null
-                    && infoExtra.isUserSetPicture()) {
+            if ("personalityPictureClock".equals(styleName) && UiUtils.isUserSetPicture(hnThemeInfo)) {
                 int actionBarHeight = UiUtils.getActionBarHeight() + UiUtils.getStatusBarHeight();
                 if (ev.getRawY() > actionBarHeight) {
                     // user custom bg
@@ -570,14 +568,13 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
 
     private void showDashBoarder() {
         View dashContainer = mPreviewHolder.getView().findViewById(R.id.background_container);
-        ThemeInfoExtra infoExtra = mPreviewHolder.getHnThemeInfo().getInfoExtra();
         if (dashContainer != null) {
             Drawable dashBoarder = ShapeUtils.getDashBoarder(this);
             dashContainer.setForeground(dashBoarder);
         }
         View staticBgImage = mPreviewHolder.getView().findViewById(R.id.background_theme_image);
         if (staticBgImage != null) {
-            if (infoExtra == null || !infoExtra.isUserSetPicture()) {
+            if (!UiUtils.isUserSetPicture(mPreviewHolder.getHnThemeInfo())) {
                 staticBgImage.setVisibility(View.VISIBLE);
             }
         }
@@ -590,9 +587,8 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
             dashContainer.setForeground(null);
         }
         View staticBgImage = mPreviewHolder.getView().findViewById(R.id.background_theme_image);
-        ThemeInfoExtra infoExtra = mPreviewHolder.getHnThemeInfo().getInfoExtra();
         if (staticBgImage != null) {
-            if (infoExtra == null || !infoExtra.isUserSetPicture()) {
+            if (!UiUtils.isUserSetPicture(mPreviewHolder.getHnThemeInfo())) {
                 staticBgImage.setVisibility(View.GONE);
             }
         }
@@ -1913,7 +1909,7 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
         }
 
         final ThemeInfoExtra info = hnThemeInfo.getInfoExtra();
-        boolean hasUserPic = info != null && info.isUserSetPicture();
+        boolean hasUserPic = UiUtils.isUserSetPicture(hnThemeInfo);
         if (!hasUserPic) {
             // hide if no user custom bg
             animateToHide(gestureNote);
@@ -1938,8 +1934,7 @@ public class PreviewPersonalityPictureActivity extends SwitchTimeStyleActivity i
             return;
         }
 
-        final ThemeInfoExtra info = hnThemeInfo.getInfoExtra();
-        boolean hasUserPic = info != null && info.isUserSetPicture();
+        boolean hasUserPic = UiUtils.isUserSetPicture(hnThemeInfo);
         String btnText = getResources().getString(R.string.preview_change_img_pick_new);
         if (hasUserPic) {
             btnText = getResources().getString(R.string.preview_change_img_replace);
