@@ -116,8 +116,8 @@ public class BaseViewController implements FingerPrintController.IOnViewStatusCh
             }
         }
         if (mBaseProtector != null) {
-            // The icon position is taken only the first time it becomes visible for each protector. Later position
-            // changes are not forwarded.
+            // The icon position is taken only the first time it becomes visible for each protector.
+            // Later position changes are not forwarded.
             if (newVisibility == View.VISIBLE && !mFpViewLocationSet) {
                 mBaseProtector.setFpViewLocation(mFingerController.getFpViewLocation());
                 mFpViewLocationSet = true;
