@@ -218,8 +218,10 @@ public class AodThemeManager {
             HnLog.e(TAG, "initPreferenceManager for context invalid");
             return;
         }
-        this.mSharedPreferences = mContext.getSharedPreferences(
-                "com.hihonor.aod.theme_preferences", 0);
+        // A sub-user's theme is in the file that setSharedPreferenceForSubUser writes for it.
+        int curUserId = OsUtils.getCurrentUser();
+        String fileName = "com.hihonor.aod.theme_preferences" + (curUserId == 0 ? "" : curUserId);
+        this.mSharedPreferences = mContext.getSharedPreferences(fileName, 0);
         mThemeId = this.mSharedPreferences.getInt(ADAPTER_ITEM_POSITION_ID, 0);
         mIsProductCustomized = this.mSharedPreferences.getBoolean(
                 "product_customized", false);
@@ -230,7 +232,7 @@ public class AodThemeManager {
         parseAnalogInfoFromSharedPreferences();
         parseDigitalInfoFromSharedPreferences();
 
-        printThemeParseInfo("com.hihonor.aod.theme_preferences");
+        printThemeParseInfo(fileName);
     }
 
     private void printThemeParseInfo(String fileName) {

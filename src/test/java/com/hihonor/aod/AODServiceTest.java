@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.os.UserManager;
 import android.provider.Settings;
 
 import com.hihonor.android.aod.HwAodManagerEx;
 import com.hihonor.aod.utils.GlobalContext;
+import com.hihonor.aod.utils.OsUtils;
 import com.hihonor.aod.utils.ThemeParserUtils;
 
 import hihonor.android.aod.AodConfigInfo;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowUserManager;
 
 import java.time.Duration;
 import java.util.stream.IntStream;
@@ -77,6 +81,29 @@ public class AODServiceTest {
         assertEquals(starts + 2, HwAodManagerEx.getStartCount());
         assertEquals(HwAodManagerEx.AOD_STATUS_RUNNING, HwAodManagerEx.getAodStatus());
         controller.destroy();
+    }
+
+    @Test
+    public void themeSentForSubUserIsTheOneParsed() {
+        Application app = RuntimeEnvironment.getApplication();
+        ThemeParserUtils.saveThemeInfo(app, "whiteAnalogClock");
+        ShadowUserManager users = shadowOf(app.getSystemService(UserManager.class));
+        users.addUser(10, "guest", 0);
+        users.switchUser(10);
+        // The cached user as the system's switch broadcast would refresh it.
+        OsUtils.getCurrentUser(true);
+        try {
+            Bundle theme = new Bundle();
+            theme.putString("name", "subUserTheme");
+            theme.putInt("font_color", 0xFF00FF00);
+            Robolectric.buildService(AODService.class,
+                    new Intent("com.hihonor.aod.action.WRITE_SPF").putExtras(theme)).create().startCommand(0, 1);
+            assertEquals("subUserTheme", AodThemeManager.getInstance(app).getThemeName());
+            assertEquals(0xFF00FF00, AodThemeManager.getInstance(app).getThemeFontColor());
+        } finally {
+            users.switchUser(0);
+            OsUtils.getCurrentUser(true);
+        }
     }
 
     /** The UI thread hands the hardware config to the background thread. */
