@@ -473,7 +473,7 @@ public class InfoView extends RelativeLayout {
     }
 
     private void initSingleClockView() {
-        mSingleView = findViewById(0);
+        mSingleView = findViewById(R.id.single_clock_view);
         if (mSingleView != null) {
             // A ViewStub can be inflated only once. The field is replaced with the inflated view
             // so that later calls skip inflation.
@@ -529,8 +529,8 @@ public class InfoView extends RelativeLayout {
 
     private void initDualClockView() {
         boolean isChineseVersion = MultiDpiUtil.isChinese(mContext);
-        mDualView = findViewById(0);
-        mDualViewChina = findViewById(0);
+        mDualView = findViewById(R.id.dual_clock_view);
+        mDualViewChina = findViewById(R.id.dual_clock_view);
         if (isChineseVersion) {
             if (mDualViewChina != null && mDualViewChina instanceof ViewStub) {
                 mDualViewChina = ((ViewStub) mDualViewChina).inflate(); // !NOSONAR
