@@ -455,10 +455,10 @@ public class AnalogClockUtil {
                 analogResId = R.drawable.single_minute_hand;
                 break;
             case 11:
-            case 12:
+            case 21:
                 analogResId = R.drawable.dual_hour_hand;
                 break;
-            case 21:
+            case 12:
             case 22:
                 analogResId = R.drawable.dual_minute_hand;
                 break;
