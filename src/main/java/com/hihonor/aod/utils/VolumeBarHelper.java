@@ -432,11 +432,8 @@ public class VolumeBarHelper {
         if (streamType == STREAM_DEFAULT) {
             return 0;
         }
-        // Zero means not yet read. The first nonzero maximum is kept and returned for every later
-        // call, whatever stream is passed.
-        if (mMaxVolume == 0) {
-            mMaxVolume = mAudio.getStreamMaxVolume(streamType);
-        }
+        // Read for the stream passed each time, since a call or Bluetooth SCO changes the stream.
+        mMaxVolume = mAudio.getStreamMaxVolume(streamType);
         return mMaxVolume;
     }
 
