@@ -64,7 +64,8 @@ public class DefaultClockView extends AODBaseClockView
             return;
         }
         // Inflates into this view and then hides the InfoView, so nothing shows until show() is
-        // called.
+        // called. The layout of an earlier create is removed first, so the lookup finds this one.
+        removeAllViews();
         layoutInflater.inflate(R.layout.info_view, this);
         mInfoView = (InfoView)findViewById(com.hihonor.aod.R.id.info_view);
         hide();
