@@ -1753,6 +1753,7 @@ class AodApHost implements DozeUi, IMessageHandler, FoldStateListener {
         }
 
         InteractionDisplayMonitor.getInstance(mContext).deInit();
+        AodStateManager.getInstance(mContext).removeFoldStateListener(this);
 
         FingerprintStateNotifier.setStateChangeListener(null);
 
