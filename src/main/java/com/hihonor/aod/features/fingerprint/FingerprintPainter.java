@@ -42,7 +42,7 @@ public class FingerprintPainter implements FeaturePainter {
             return false;
         }
         Bitmap fpBitmap = drawFpBitmap(true, 0);
-        boolean result = BitmapUtils.fillBitmapToArray(fpBitmap, dest, offset, Bitmap.Config.RGB_565);
+        boolean result = BitmapUtils.fillBitmapToArray(fpBitmap, dest, offset, fpBitmap.getConfig());
         fpBitmap.recycle();
         return result;
     }
