@@ -109,8 +109,7 @@ public class WallpaperInfoManager {
     }
 
     /**
-     * A null context gives the default of 5. With a context, the setting is read with 0 as its
-     * fallback, so an absent setting yields 0.
+     * A null context or an absent setting gives the default of 5.
      */
     public static int getAodAnimationSegments(Context context) {
 
@@ -120,8 +119,8 @@ public class WallpaperInfoManager {
             return segments;
         }
         HnLog.i(TAG, "AOD_ANIMATION_SEGMENTS:" + Settings.Secure.getInt(
-                context.getContentResolver(), AOD_ANIMATION_SEGMENTS, 0));
-        return Settings.Secure.getInt(context.getContentResolver(), AOD_ANIMATION_SEGMENTS, 0);
+                context.getContentResolver(), AOD_ANIMATION_SEGMENTS, segments));
+        return Settings.Secure.getInt(context.getContentResolver(), AOD_ANIMATION_SEGMENTS, segments);
     }
 
     private static int getCurrentUser() {
