@@ -33,6 +33,7 @@ import com.hihonor.aod.utils.LocalCalendar;
 import com.hihonor.aod.utils.MultiDpiUtil;
 import com.hihonor.aod.utils.ScreenParaUtils;
 import com.hihonor.aod.utils.SensorHubAodControl;
+import com.hihonor.aod.utils.Typefaces;
 import com.hihonor.aod.utils.UiUtils;
 
 import hihonor.android.aod.AodConfigInfo;
@@ -1417,8 +1418,7 @@ public class TimePainter {
                 && !TimeUtils.showPorscheTime(context, TimeUtils.isPorscheProduct());
             paint.setTextSize(MultiDpiUtil.getFixedLength(mClockTextSize));
             Typeface oldTypeface = paint.getTypeface();
-            File fontFile = new File(mClockTypeFace);
-            paint.setTypeface(fontFile.exists() ? Typeface.createFromFile(fontFile) : Typeface.DEFAULT);
+            paint.setTypeface(getClockTypeface(context));
             String colon = DateUtil.getTimeFormatColon(context);
             if (isColorAOD) {
                 mClockNumberRealHeight = CommonUtils.getSingleClockNumbeHeight();
@@ -1478,8 +1478,7 @@ public class TimePainter {
         }
         int cellWidth = mIsDualClock ? mDualClockNumberWidth : mSingleClockNumberWidth;
         int cellHeight = mClockNumberRealHeight;
-        File fontFile = new File(mClockTypeFace);
-        paint.setTypeface(fontFile.exists() ? Typeface.createFromFile(fontFile) : Typeface.DEFAULT);
+        paint.setTypeface(getClockTypeface(context));
         paint.setTextSize(MultiDpiUtil.getFixedLength(mIsDualClock ? DUAL_CLINK_NUMBER_HEIGHT : mClockTextSize));
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(Color.WHITE);
@@ -1489,6 +1488,14 @@ public class TimePainter {
             float y = AOD_TEXT_ARRAY_OFFSET_HEIGHT + (i / NUMBER_COUNT_IN_ONE_LINE + 1) * cellHeight;
             canvas.drawText(numberFormat.format(i), x, y, paint);
         }
+    }
+
+    /**
+     * The clock font from Typefaces' cache, or the default typeface when its file is missing.
+     */
+    private Typeface getClockTypeface(Context context) {
+        Typeface clockTypeface = new File(mClockTypeFace).exists() ? Typefaces.get(context, mClockTypeFace) : null;
+        return clockTypeface != null ? clockTypeface : Typeface.DEFAULT;
     }
 
     /**
