@@ -39,7 +39,7 @@ public class ForestLocationView extends HwTextView implements ICustomWidget {
 
     private boolean mIsForPreview = false;
 
-    private boolean mIsTopOffsetApplied = false;
+    private boolean mIsMarginTranslated = false;
 
     public ForestLocationView(Context context) {
         super(context);
@@ -71,13 +71,13 @@ public class ForestLocationView extends HwTextView implements ICustomWidget {
         if (isPreview) {
             isShowDate = hnThemeInfo.isShowDate();
         } else {
-            // Added once. Later non-preview calls keep the view at the same offset of
+            // Added once only. The first non-preview call moves the view down by
             // BASE_TRANSLATION_PX.
             ViewGroup.LayoutParams params = getLayoutParams();
-            if (!mIsTopOffsetApplied && params instanceof LinearLayout.LayoutParams) {
+            if (!mIsMarginTranslated && params instanceof LinearLayout.LayoutParams) {
                 ((LinearLayout.LayoutParams) params).topMargin += HorizontalStyle4Utils.BASE_TRANSLATION_PX;
                 setLayoutParams(params);
-                mIsTopOffsetApplied = true;
+                mIsMarginTranslated = true;
             }
             ThemeInfoExtra themeInfoExtra = hnThemeInfo.getInfoExtra();
             // With no extra info, the time stays shown.
